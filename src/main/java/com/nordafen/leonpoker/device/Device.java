@@ -1,0 +1,8 @@
+package com.nordafen.leonpoker.device;
+
+public interface Device {
+    boolean isConnected();
+    String getDeviceId();
+    String getLang();
+    String getAppVersion();
+}

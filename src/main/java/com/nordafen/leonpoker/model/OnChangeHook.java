@@ -1,0 +1,6 @@
+package com.nordafen.leonpoker.model;
+
+public interface OnChangeHook
+{
+	public abstract void change(Player user);
+}

@@ -1,0 +1,5 @@
+package com.nordafen.leonpoker.social;
+
+public class Social {
+	public static IFacebook Facebook;
+}
