@@ -20,7 +20,7 @@ public class Api
 {
 
 	private static Api	instance;
-	private String		apiUrl	= "http://game.example/api/api.php";
+	private String		apiUrl	= System.getProperty("leonpoker.api", "http://game.example/api/api.php");
 	private String		version	= "1";
 	private String		accessToken;
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class TextureAnimation extends Actor {
 
     private float stateTime;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private TextureRegion texture;
     private boolean repeat = false;
 

@@ -12,7 +12,7 @@ import com.nordafen.leonpoker.windows.GiftStore;
 
 public class Gift extends Actor {
     private float stateTime;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private TextureRegion texture;
     private boolean start = false;
 

@@ -1,0 +1,5 @@
+package com.nordafen.leonpoker.game;
+
+public enum GameActions {
+    FOLD, CHECK, CALL, RAISE, ALLIN, BLIND
+}
