@@ -202,6 +202,10 @@ public abstract class Scene extends Group implements Screen {
 
     public void setBackground(Color background) {
         this.background = background;
+        addActor(animationLayer);
+        addActor(giftLayer);
+        addActor(topLayer);
+        addActor(notification);
     }
 
     public void pressedBackButton(){

@@ -1,0 +1,286 @@
+package com.nordafen.leonpoker;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.SnapshotArray;
+import com.nordafen.leonpoker.desktop.DesktopLauncher;
+import com.nordafen.leonpoker.stubs.StandInServer;
+import org.junit.BeforeClass;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.nio.IntBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the game headless from App.getInstance(), with the desktop launcher's stand-ins, the real assets and the
+ * stand-in server on free ports of 127.0.0.1. Surefire gives each test class its own JVM, so each class starts
+ * from a fresh game, with preferences in a fresh home folder.
+ */
+public abstract class GameHarness {
+    protected static StandInServer server;
+    protected static HeadlessApplication app;
+    /** The URIs the game asked the desktop to open */
+    protected static final List<String> openedUris = new ArrayList<String>();
+    /** How often the game asked to quit */
+    protected static int exits;
+    private static OutputStream stdin;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        if (app != null)
+            return;
+        System.setProperty("user.home", Files.createTempDirectory("leonpoker").toString());
+        int httpPort = freePort(), socketPort = freePort();
+        server = new StandInServer(httpPort, socketPort);
+        server.start();
+        System.setProperty("leonpoker.api", "http://127.0.0.1:" + httpPort + "/api/api.php");
+        // Dispatcher reads the game's standard input as server messages: hand it a pipe of the test's own
+        PipedInputStream in = new PipedInputStream(1 << 16);
+        stdin = new PipedOutputStream(in);
+        System.setIn(in);
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = 60;
+        app = new HeadlessApplication(DesktopLauncher.setup(), config) {
+            @Override
+            protected void mainLoop() {
+                Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (p, m, args) -> {
+                    if (m.getName().equals("glGetShaderiv") || m.getName().equals("glGetProgramiv"))
+                        ((IntBuffer) args[2]).put(0, 1);
+                    // every object the game asks for (shader, program, texture, buffer) is created as 1
+                    return m.getReturnType() == int.class ? (m.getName().equals("glGetError") ? 0 : 1) : m.getReturnType() == boolean.class ? false : m.getReturnType() == String.class ? "" : null;
+                });
+                Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[]{Graphics.class}, (p, m, args) -> {
+                    if (m.getName().matches("get(BackBuffer)?Width"))
+                        return 1280;
+                    if (m.getName().matches("get(BackBuffer)?Height"))
+                        return 720;
+                    return invoke(m, graphics, args);
+                });
+                Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, m, args) -> {
+                    if (m.getName().equals("openURI")) {
+                        openedUris.add((String) args[0]);
+                        return true;
+                    }
+                    return invoke(m, net, args);
+                });
+                super.mainLoop();
+            }
+
+            @Override
+            public void exit() {
+                exits++;
+            }
+        };
+    }
+
+    private static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Runs on the render thread and returns its result */
+    protected static <T> T onRender(Callable<T> call) {
+        CompletableFuture<T> result = new CompletableFuture<T>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        try {
+            return result.get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    protected static void run(Runnable step) {
+        onRender(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    /** Waits until the condition holds on the render thread */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(onRender(() -> {
+                try {
+                    return condition.call();
+                } catch (RuntimeException e) {
+                    return false;
+                }
+            })))
+                return;
+            sleep(30);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the game run for a few frames, so that answers and actions in flight settle */
+    protected static void settle() {
+        sleep(400);
+        run(() -> {
+        });
+    }
+
+    protected static String text(String key, Object... args) {
+        return L.getInstance().format(key, args);
+    }
+
+    protected static String sceneName() {
+        return onRender(() -> App.getInstance().getActiveScene() == null ? null : App.getInstance().getActiveScene().getSceneName());
+    }
+
+    protected static void waitForScene(String name) {
+        waitFor("scene " + name, () -> App.getInstance().getActiveScene() != null && name.equals(App.getInstance().getActiveScene().getSceneName()));
+    }
+
+    /** Every actor of the active scene's stage, in drawing order */
+    protected static List<Actor> actors() {
+        List<Actor> all = new ArrayList<Actor>();
+        collect(App.getInstance().getActiveScene().getStage().getRoot(), all);
+        return all;
+    }
+
+    private static void collect(Actor actor, List<Actor> all) {
+        all.add(actor);
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren())
+                collect(child, all);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Actor> List<T> all(Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<T>();
+        for (Actor actor : actors())
+            if (type.isInstance(actor) && test.test((T) actor))
+                found.add((T) actor);
+        return found;
+    }
+
+    /** The last (topmost) actor of the type that passes the test, or null */
+    protected static <T extends Actor> T find(Class<T> type, Predicate<T> test) {
+        List<T> found = all(type, test);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    protected static <T extends Actor> T find(Class<T> type) {
+        return find(type, a -> true);
+    }
+
+    /** The topmost label, or text button, that shows the text */
+    protected static Actor shown(String text) {
+        Actor actor = find(Actor.class, a -> a instanceof Label && ((Label) a).getText().toString().equals(text)
+                || a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
+        return actor;
+    }
+
+    protected static boolean shows(String text) {
+        return onRender(() -> shown(text) != null);
+    }
+
+    /** Waits for the text to show, then clicks the control that shows it */
+    protected static void clickText(String text) {
+        waitFor("\"" + text + "\" on screen", () -> shown(text) != null);
+        run(() -> click(shown(text)));
+    }
+
+    /** A player's tap: touch down and up on the actor, or on its nearest ancestor that listens for input */
+    protected static void click(Actor actor) {
+        while (!listens(actor))
+            actor = actor.getParent();
+        InputEvent event = new InputEvent();
+        event.setStage(actor.getStage());
+        event.setPointer(0);
+        event.setButton(0);
+        com.badlogic.gdx.math.Vector2 point = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        event.setStageX(point.x);
+        event.setStageY(point.y);
+        event.setType(InputEvent.Type.touchDown);
+        actor.fire(event);
+        event.reset();
+        event.setStage(actor.getStage());
+        event.setPointer(0);
+        event.setButton(0);
+        event.setStageX(point.x);
+        event.setStageY(point.y);
+        event.setType(InputEvent.Type.touchUp);
+        actor.fire(event);
+    }
+
+    private static boolean listens(Actor actor) {
+        for (EventListener listener : actor.getListeners())
+            if (listener instanceof InputListener)
+                return true;
+        return false;
+    }
+
+    /** A line on the game's standard input, which it reads as a message from the game server */
+    protected static void serverSays(String line) {
+        try {
+            stdin.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+            stdin.flush();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until a line that reached the stand-in server contains the text */
+    protected static void waitForServer(String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            for (String line : server.log())
+                if (line.contains(text))
+                    return;
+            sleep(30);
+        }
+        fail("the server never got \"" + text + "\": " + server.log());
+    }
+}
