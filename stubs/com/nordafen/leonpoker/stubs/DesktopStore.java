@@ -24,10 +24,9 @@ public class DesktopStore implements Pay {
     public void getProductList(final List<String> skus, final ProductListResponse callback) {
         final List<Product> products = new ArrayList<Product>();
         for (String sku : skus) {
-            // a SKU such as "chips_100000_4.99" names its chips and price
-            String[] parts = sku.split("_");
-            String price = "$" + parts[parts.length - 1];
-            products.add(new Product(sku, sku.replace('_', ' '), price));
+            // a SKU such as "chips_100000_4.99" names its product and its price in dollars
+            int price = sku.lastIndexOf('_');
+            products.add(new Product(sku, sku.substring(0, price).replace('_', ' '), "$" + sku.substring(price + 1)));
         }
         Gdx.app.postRunnable(new Runnable() {
             @Override

@@ -420,7 +420,7 @@ public class StandInServer
 		if (call.equals("Mobile GameData"))
 			return gameData();
 		if (call.equals("Mobile Products"))
-			return json(Arrays.asList(map("sku", "chips_10000", "sira", 1, "doviz", "USD"), map("sku", "chips_50000", "sira", 2, "doviz", "USD"), map("sku", "chips_250000", "sira", 3, "doviz", "USD"), map("sku", "gold_10", "sira", 4, "doviz", "XAU")));
+			return json(Arrays.asList(map("sku", "chips_10000_0.99", "sira", 1, "doviz", "USD"), map("sku", "chips_50000_4.99", "sira", 2, "doviz", "USD"), map("sku", "chips_250000_19.99", "sira", 3, "doviz", "USD"), map("sku", "gold_10_9.99", "sira", 4, "doviz", "XAU")));
 		if (call.equals("Casino "))
 			return casino(me, p);
 		if (call.equals("Casino List"))
