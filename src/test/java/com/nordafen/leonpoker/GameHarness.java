@@ -66,7 +66,7 @@ public abstract class GameHarness {
         stdin = new PipedOutputStream(in);
         System.setIn(in);
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.updatesPerSecond = 60;
+        config.updatesPerSecond = 30;
         app = new HeadlessApplication(DesktopLauncher.setup(), config) {
             @Override
             protected void mainLoop() {
@@ -260,6 +260,14 @@ public abstract class GameHarness {
             if (listener instanceof InputListener)
                 return true;
         return false;
+    }
+
+    /** Logs in as a new guest through the log-in screen's own controls, and waits for the lobby */
+    protected static void guestToLobby() {
+        waitForScene(com.nordafen.leonpoker.scene.Scene.AUTH);
+        clickText(text("login_as_guest"));
+        clickText(text("join_now"));
+        waitForScene(com.nordafen.leonpoker.scene.Scene.LOBBY);
     }
 
     /** A line on the game's standard input, which it reads as a message from the game server */
