@@ -263,7 +263,8 @@ class StandInTables
 	/**
 	 * Writes a line to a player's socket. When a test acts as the game flow through it, a new
 	 * deal (kart_dagit: the children's yer, bahis, para) or a cleared table (oyun_temizle) is
-	 * taken into the table's bets so that the following gor/pas answers agree with it.
+	 * taken into the table's bets so that the following gor/pas answers agree with it; so is a
+	 * new street (pot="3_dagit", "4_dagit" or "5_dagit"): the bets went into the pot.
 	 */
 	void send(int playerId, String line)
 	{
@@ -292,6 +293,13 @@ class StandInTables
 						t.maxBet = Math.max(t.maxBet, t.seats[yer].bet);
 					}
 				}
+			}
+			else if (t != null && line.matches(".*\\bpot=\"[345]_dagit\".*"))
+			{
+				t.maxBet = 0;
+				for (Player s : t.seats)
+					if (s != null)
+						s.bet = 0;
 			}
 			if (c != null)
 				c.write(line);

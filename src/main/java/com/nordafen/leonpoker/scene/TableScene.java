@@ -241,7 +241,7 @@ public class TableScene extends Scene {
         } else {
             setGameStatus(GameStatus.PREFLOP);
         }
-        for (int i=1; i<10; i++) {
+        for (int i=1; i<9; i++) {
             long value = Long.valueOf(masa.get("pottutar" + i, "0"));
             if (value > 0) {
                 addActor(pot);

@@ -263,7 +263,7 @@ public class ActionGroup extends Group {
 
     public void restart() {
         callButton.setValue(0);
-        autoCallAnyButton.value = 0;
+        autoCallButton.value = 0;
         autoCallButton.setSelected(false);
         autoCheckButton.setSelected(false);
         autoFoldButton.setSelected(false);

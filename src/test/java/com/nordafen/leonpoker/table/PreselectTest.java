@@ -1,0 +1,67 @@
+package com.nordafen.leonpoker.table;
+
+import com.nordafen.leonpoker.ui.ActionButtonCheck;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Three at the table: Bob at seat 3, Cem at seat 4, this client at seat 5; each acts after the one before */
+public class PreselectTest extends TableHarness {
+    static Bot bob, cem;
+
+    @BeforeClass
+    public static void seated() throws Exception {
+        bob = new Bot("Bob").sit(1, 3, 2500);
+        cem = new Bot("Cem").sit(1, 4, 2500);
+        openTable("Istanbul");
+        sitDown(5);
+    }
+
+    /** A new hand: Bob small blind, Cem big blind, the one at seat sira to act */
+    static void deal(int sira) {
+        flow("<r sonuc=\"oyun_temizle\"/>");
+        flow("<r sonuc=\"kart_dagit\" sira=\"" + sira + "\" dealer=\"5\" bahis=\"100\" gor=\"100\" rest=\"2000\"><p id=\"ME\" yer=\"5\" para=\"2000\" bahis=\"0\" k1=\"12\" k2=\"25\"/>"
+                + "<p id=\"" + bob.player.id + "\" yer=\"3\" para=\"2450\" bahis=\"50\"/><p id=\"" + cem.player.id + "\" yer=\"4\" para=\"2400\" bahis=\"100\"/></r>");
+    }
+
+    /** J53 */
+    @Test
+    public void preselectWhileOthersAct() {
+        deal(3);
+        tap(text("action_call_any"));
+        tap(text("action_fold"));
+        assertFalse(onRender(() -> ((ActionButtonCheck) shown(text("action_call_any")).getParent()).isSelected()));
+        bob.act("gor==50");
+        int from = server.log().size();
+        cem.act("gor==0");
+        waitForServer(from, me() + " pas==");
+        waitFor("my fold shown", () -> String.valueOf(chip(5)).startsWith("FOLD"));
+        assertNull(onRender(() -> shown(text("action_fold"))));
+    }
+
+    /** C-13: a call amount pre-selected in an earlier betting round is not the one of a later round */
+    @Test
+    public void preselectedCallAfterALargerOneEarlier() {
+        deal(5);
+        myTurn();
+        tap(text("action_call"));
+        waitForServer(me() + " gor==100");
+        bob.act("gor==950");
+        cem.act("gor==900");
+        myTurn();
+        tap(text("action_call"));
+        waitForServer(me() + " gor==900");
+        flow("<r sonuc=\"gor_dedi\" sira=\"3\" gor=\"0\" rest=\"1450\" pot=\"3_dagit\" pot1=\"0\" pot2=\"14\" pot3=\"30\" pottutar1=\"3000\"/>");
+        waitFor("the flop", () -> shown(text("action_check")) != null);
+        bob.act("gor==100");
+        waitFor("Bob's bet", () -> "RAISE 100".equals(chip(3)));
+        tap(text("action_call"));
+        int from = server.log().size();
+        cem.act("gor==100");
+        waitForServer(from, me() + " gor==100");
+        assertTrue(onRender(() -> "CALL 100".equals(chip(5))));
+    }
+}
