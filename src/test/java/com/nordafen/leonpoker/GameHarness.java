@@ -9,7 +9,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -228,31 +229,39 @@ public abstract class GameHarness {
 
     /** Waits for the text to show, then clicks the control that shows it */
     protected static void clickText(String text) {
-        waitFor("\"" + text + "\" on screen", () -> shown(text) != null);
-        run(() -> click(shown(text)));
+        clickWhenReady("\"" + text + "\"", () -> shown(text));
     }
 
-    /** A player's tap: touch down and up on the actor, or on its nearest ancestor that listens for input */
+    /** Waits until the actor is there and nothing around it moves (a window sliding in), then clicks it */
+    protected static void clickWhenReady(String what, Callable<Actor> actor) {
+        waitFor(what + " ready", () -> {
+            Actor found = actor.call();
+            for (Actor a = found; a != null; a = a.getParent())
+                if (a.getActions().size > 0)
+                    return false;
+            return found != null;
+        });
+        run(() -> {
+            try {
+                click(actor.call());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** A player's tap at the middle of the actor, or of its nearest ancestor that listens for input: it must be what the tap hits */
     protected static void click(Actor actor) {
         while (!listens(actor))
             actor = actor.getParent();
-        InputEvent event = new InputEvent();
-        event.setStage(actor.getStage());
-        event.setPointer(0);
-        event.setButton(0);
-        com.badlogic.gdx.math.Vector2 point = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        event.setStageX(point.x);
-        event.setStageY(point.y);
-        event.setType(InputEvent.Type.touchDown);
-        actor.fire(event);
-        event.reset();
-        event.setStage(actor.getStage());
-        event.setPointer(0);
-        event.setButton(0);
-        event.setStageX(point.x);
-        event.setStageY(point.y);
-        event.setType(InputEvent.Type.touchUp);
-        actor.fire(event);
+        Stage stage = actor.getStage();
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = stage.hit(point.x, point.y, true);
+        if (hit == null || !hit.isDescendantOf(actor) || point.x < 0 || point.y < 0 || point.x > stage.getWidth() || point.y > stage.getHeight())
+            fail(actor + " is off screen or covered by " + hit);
+        stage.stageToScreenCoordinates(point);
+        stage.touchDown((int) point.x, (int) point.y, 0, 0);
+        stage.touchUp((int) point.x, (int) point.y, 0, 0);
     }
 
     private static boolean listens(Actor actor) {

@@ -79,6 +79,7 @@ public abstract class Scene extends Group implements Screen {
         background.setPosition((stage.getWidth() - background.getWidth()) / 2, (stage.getHeight() - background.getHeight()) / 2);
         stage.addActor(background);
         stage.addActor(this);
+        toFront();
         addActor(animationLayer);
         addActor(giftLayer);
         addActor(topLayer);
