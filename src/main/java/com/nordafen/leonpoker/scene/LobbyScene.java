@@ -152,7 +152,7 @@ public class LobbyScene extends Scene {
         holdemZPlayNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.HOLDEM))
+                if (Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.HOLDEM) || Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.SITNGO))
                     openTableList();
                 else
                     GameHelper.getInstance().connectServer(CasinoModel.HOLDEM);
@@ -177,6 +177,7 @@ public class LobbyScene extends Scene {
 
         lobbyButtonGroup.add(zPlayNowButton);
         lobbyButtonGroup.add(holdemZPlayNowButton);
+        lobbyButtonGroup.add(zTournamentButton);
 
         /**
          * Choose casino button
