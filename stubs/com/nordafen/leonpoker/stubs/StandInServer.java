@@ -641,7 +641,15 @@ public class StandInServer
 			return json(map("ok", true));
 		}
 		if (q.equals("Invite"))
+		{
+			// relayed to the buddy's game socket, like a buddy request
+			Player to = players.get((int) num(p, "playerId"));
+			if (to == null || !me.buddies.contains(to.id))
+				return error(400, "not a buddy");
+			String mesaj = json(map("from", me.id, "to", to.id, "casino", num(p, "casino"), "table", num(p, "table")));
+			tables.send(to.id, "<r sonuc=\"yayin\" konu=\"Invite\" mesaj=\"" + encode(mesaj) + "\"/>");
 			return json(map("ok", true));
+		}
 		return error(400, "unknown friends call " + q);
 	}
 

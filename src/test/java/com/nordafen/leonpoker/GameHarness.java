@@ -300,4 +300,21 @@ public abstract class GameHarness {
         }
         fail("the server never got \"" + text + "\": " + server.log());
     }
+
+    /** The name of the atlas region that a Sprite draws ("" for a downloaded texture) */
+    protected static String region(com.nordafen.leonpoker.node.Sprite sprite) {
+        try {
+            java.lang.reflect.Field field = com.nordafen.leonpoker.node.Sprite.class.getDeclaredField("texture");
+            field.setAccessible(true);
+            Object texture = field.get(sprite);
+            return texture instanceof com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion ? ((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) texture).name : "";
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The topmost sprite that draws the atlas region (an icon, a frame), or null */
+    protected static com.nordafen.leonpoker.node.Sprite sprite(String region) {
+        return find(com.nordafen.leonpoker.node.Sprite.class, s -> region.equals(region(s)));
+    }
 }

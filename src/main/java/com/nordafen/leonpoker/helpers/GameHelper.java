@@ -270,6 +270,7 @@ public class GameHelper {
             public void response(XmlReader.Element response) {
                 TableScene table = new TableScene(Integer.valueOf(response.getAttribute("kisi_sayisi")), Boolean.valueOf(response.getAttribute("hiz")), Currency.valueOf(response.get("doviz", "USD")));
                 table.initialize(response);
+                Storage.getInstance().setLastTable(table.id);
                 App.getInstance().transition(table);
             }
         });

@@ -329,7 +329,7 @@ public class Buddies extends Window
 		@Override
 		public String getName()
 		{
-			return playerName.toString();
+			return name;
 		}
 
 		public boolean isOnline()
@@ -399,7 +399,7 @@ public class Buddies extends Window
 							public void error(JsonValue err)
 							{
 							}
-						});
+						}, params);
 					}
 				}
 			});
