@@ -317,4 +317,15 @@ public abstract class GameHarness {
     protected static com.nordafen.leonpoker.node.Sprite sprite(String region) {
         return find(com.nordafen.leonpoker.node.Sprite.class, s -> region.equals(region(s)));
     }
+
+    /** A new start of the game as a new process makes it: the launcher's setup, no session in memory, App.create() */
+    protected static void restartGame() {
+        run(() -> {
+            DesktopLauncher.setup();
+            com.nordafen.leonpoker.net.Api.getIstance().restart();
+            Storage.getInstance().setActiveUser(null);
+            com.nordafen.leonpoker.net.Dispatcher.getInstance().close();
+            App.getInstance().create();
+        });
+    }
 }
