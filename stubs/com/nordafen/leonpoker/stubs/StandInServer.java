@@ -693,6 +693,7 @@ public class StandInServer
 				if (r[2] > me.balance)
 					return error(400, "balance too low");
 				move(me, players.get((int) r[0]), r[2]);
+				tables.sendBalance(me); // the client asks for no balance after accepting
 			}
 			chipRequests.remove(str(p, "token"));
 			return json(map("ok", true, "balance", me.balance));

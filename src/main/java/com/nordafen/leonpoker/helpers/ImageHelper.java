@@ -131,7 +131,7 @@ public class ImageHelper {
         for (int x = 0; x < pixmap.getWidth(); x++) {
             for (int y = 0; y < pixmap.getHeight(); y++) {
                 if ((Math.pow((x - centerX), 2)) + Math.pow((y - centerY), 2) < Math.pow((pixmap.getWidth() / 2), 2)) {
-                    target.drawPixel(x - centerX + pixmap.getWidth() / 2, y - centerY + pixmap.getWidth() / 2, pixmap.getPixel(x, y));
+                    target.drawPixel(x - centerX + pixmap.getWidth() / 2, y - centerY + pixmap.getHeight() / 2, pixmap.getPixel(x, y));
                 }
             }
         }

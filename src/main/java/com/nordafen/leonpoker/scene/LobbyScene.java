@@ -115,6 +115,7 @@ public class LobbyScene extends Scene {
                     addActor(settingsWindow);
                     settingsWindow.open();
                     addActor(settings);
+                    settings.toFront();
                 }
             }
         });
