@@ -55,7 +55,7 @@ public abstract class Scene extends Group implements Screen {
         notification = new Group();
         giftLayer = new Group();
         setDesignResolation(Res.DESIGN_WIDTH, Res.DESIGN_HEIGHT);
-        addListener(new InputListener() {
+        stage.getRoot().addListener(new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.BACK)
