@@ -115,6 +115,7 @@ public class LobbyScene extends Scene {
                     addActor(settingsWindow);
                     settingsWindow.open();
                     addActor(settings);
+                    settings.toFront();
                 }
             }
         });
@@ -152,7 +153,7 @@ public class LobbyScene extends Scene {
         holdemZPlayNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.HOLDEM))
+                if (Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.HOLDEM) || Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.SITNGO))
                     openTableList();
                 else
                     GameHelper.getInstance().connectServer(CasinoModel.HOLDEM);
@@ -177,6 +178,7 @@ public class LobbyScene extends Scene {
 
         lobbyButtonGroup.add(zPlayNowButton);
         lobbyButtonGroup.add(holdemZPlayNowButton);
+        lobbyButtonGroup.add(zTournamentButton);
 
         /**
          * Choose casino button
