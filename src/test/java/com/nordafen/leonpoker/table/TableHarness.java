@@ -120,7 +120,8 @@ abstract class TableHarness extends GameHarness {
             clickText(text("exit_to_lobby"));
         }
         waitForScene(Scene.LOBBY);
-        clickText(text("texas_holdem"));
+        if (!shows(text("table_name"))) // the table list, still open when back from a table
+            clickText(text("texas_holdem"));
         clickText(name);
         waitForScene(Scene.TABLE);
     }
