@@ -6,34 +6,47 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.SnapshotArray;
 import com.nordafen.leonpoker.desktop.DesktopLauncher;
+import com.nordafen.leonpoker.net.Api;
+import com.nordafen.leonpoker.net.Dispatcher;
+import com.nordafen.leonpoker.node.Sprite;
+import com.nordafen.leonpoker.scene.Scene;
 import com.nordafen.leonpoker.stubs.StandInServer;
 import org.junit.BeforeClass;
 
-import java.io.File;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.io.Writer;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -46,6 +59,7 @@ import static org.junit.Assert.fail;
  */
 public abstract class GameHarness {
     protected static StandInServer server;
+    private static int socketPort;
     protected static HeadlessApplication app;
     /** The URIs the game asked the desktop to open */
     protected static final List<String> openedUris = new ArrayList<String>();
@@ -58,7 +72,8 @@ public abstract class GameHarness {
         if (app != null)
             return;
         System.setProperty("user.home", Files.createTempDirectory("leonpoker").toString());
-        int httpPort = freePort(), socketPort = freePort();
+        int httpPort = freePort();
+        socketPort = freePort();
         server = new StandInServer(httpPort, socketPort);
         server.start();
         System.setProperty("leonpoker.api", "http://127.0.0.1:" + httpPort + "/api/api.php");
@@ -101,7 +116,7 @@ public abstract class GameHarness {
         };
     }
 
-    private static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) throws Throwable {
+    private static Object invoke(Method method, Object target, Object[] args) throws Throwable {
         try {
             return method.invoke(target, args);
         } catch (InvocationTargetException e) {
@@ -273,10 +288,10 @@ public abstract class GameHarness {
 
     /** Logs in as a new guest through the log-in screen's own controls, and waits for the lobby */
     protected static void guestToLobby() {
-        waitForScene(com.nordafen.leonpoker.scene.Scene.AUTH);
+        waitForScene(Scene.AUTH);
         clickText(text("login_as_guest"));
         clickText(text("join_now"));
-        waitForScene(com.nordafen.leonpoker.scene.Scene.LOBBY);
+        waitForScene(Scene.LOBBY);
     }
 
     /** A line on the game's standard input, which it reads as a message from the game server */
@@ -301,31 +316,109 @@ public abstract class GameHarness {
         fail("the server never got \"" + text + "\": " + server.log());
     }
 
+    /** Waits until a line that reached the server after the first {@code from} lines contains the text */
+    protected static void waitForServer(int from, String text) {
+        waitFor("the server to get \"" + text + "\"", () -> {
+            List<String> log = server.log();
+            for (String line : log.subList(Math.min(from, log.size()), log.size()))
+                if (line.contains(text))
+                    return true;
+            return false;
+        });
+    }
+
     /** The name of the atlas region that a Sprite draws ("" for a downloaded texture) */
-    protected static String region(com.nordafen.leonpoker.node.Sprite sprite) {
+    protected static String region(Sprite sprite) {
         try {
-            java.lang.reflect.Field field = com.nordafen.leonpoker.node.Sprite.class.getDeclaredField("texture");
+            Field field = Sprite.class.getDeclaredField("texture");
             field.setAccessible(true);
             Object texture = field.get(sprite);
-            return texture instanceof com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion ? ((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) texture).name : "";
+            return texture instanceof TextureAtlas.AtlasRegion ? ((TextureAtlas.AtlasRegion) texture).name : "";
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
     /** The topmost sprite that draws the atlas region (an icon, a frame), or null */
-    protected static com.nordafen.leonpoker.node.Sprite sprite(String region) {
-        return find(com.nordafen.leonpoker.node.Sprite.class, s -> region.equals(region(s)));
+    protected static Sprite sprite(String region) {
+        return find(Sprite.class, s -> region.equals(region(s)));
     }
 
     /** A new start of the game as a new process makes it: the launcher's setup, no session in memory, App.create() */
     protected static void restartGame() {
         run(() -> {
             DesktopLauncher.setup();
-            com.nordafen.leonpoker.net.Api.getIstance().restart();
+            Api.getIstance().restart();
             Storage.getInstance().setActiveUser(null);
-            com.nordafen.leonpoker.net.Dispatcher.getInstance().close();
+            Dispatcher.getInstance().close();
             App.getInstance().create();
         });
+    }
+
+    /** Another player of the stand-in, logged in to the casino it picked through the API, on a plain game socket of its own */
+    protected static class Peer {
+        public final StandInServer.Player player;
+        private final Writer out;
+        private final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+
+        public Peer(String name) throws IOException {
+            this(name, 1);
+        }
+
+        public Peer(String name, int casino) throws IOException {
+            player = server.createPlayer(name);
+            new URL(System.getProperty("leonpoker.api") + "?m=Casino&casinoId=" + casino + "&accessToken=" + player.accessToken).openStream().close();
+            Socket socket = new Socket("127.0.0.1", socketPort);
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            Thread reader = new Thread(() -> { // keeps what the server tells this player, so that the stand-in never waits on it
+                try {
+                    for (String line = in.readLine(); line != null; line = in.readLine())
+                        heard.add(line);
+                } catch (IOException e) {
+                    // closed with the test's JVM
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send("oyuna_giris==" + player.id + "==" + player.accessToken + "==1");
+            expect("oyuncu_giris");
+        }
+
+        public void send(String line) {
+            try {
+                out.write(line + "\n");
+                out.flush();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Sends the line and waits until the server took it */
+        public void act(String line) {
+            int from = server.log().size();
+            send(line);
+            waitForServer(from, player.id + " " + line);
+        }
+
+        /** The next line the server told this player that contains the text */
+        public String expect(String text) {
+            try {
+                for (String line = heard.poll(15, TimeUnit.SECONDS); line != null; line = heard.poll(15, TimeUnit.SECONDS))
+                    if (line.contains(text))
+                        return line;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            throw new AssertionError(player.name + " never heard \"" + text + "\"");
+        }
+
+        /** Enters the table and sits at the seat with the buy-in */
+        public Peer sit(int table, int seat, long buyIn) {
+            send("masaya_otur==" + table);
+            send("oyuna_otur==" + seat + "==" + buyIn + "==false==false");
+            waitFor(player.name + " seated", () -> player.tableId() == table && player.seat() == seat);
+            return this;
+        }
     }
 }

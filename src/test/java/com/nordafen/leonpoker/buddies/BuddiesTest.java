@@ -28,15 +28,10 @@ import com.nordafen.leonpoker.windows.Request;
 import com.nordafen.leonpoker.windows.SendChip;
 import org.junit.Test;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -63,7 +58,7 @@ public class BuddiesTest extends GameHarness {
         int mark = server.log().size();
         openBuddies();
         waitFor("Ann and Ben listed, one of them online", () -> item("Ann") != null && item("Ben") != null && shown(text("active_buddies", 1)) != null);
-        waitForServerSince(mark, "Friends by=" + me.id);
+        waitForServer(mark, "Friends by=" + me.id);
     }
 
     @Test
@@ -91,8 +86,8 @@ public class BuddiesTest extends GameHarness {
         int mark = server.log().size();
         clickWhenReady("send", () -> button(find(SendChip.class), "send_gift"));
         waitFor("the success message", () -> shown(text("succesfuly")) != null);
-        waitForServerSince(mark, "ChipTransfer SendChips amount=500 currency=USD to=" + dan.id + " by=" + me.id);
-        waitForServerSince(mark, me.id + " para_guncelle");
+        waitForServer(mark, "ChipTransfer SendChips amount=500 currency=USD to=" + dan.id + " by=" + me.id);
+        waitForServer(mark, me.id + " para_guncelle");
         assertEquals(10500, dan.balance);
         assertEquals(balance - 500, me.balance);
     }
@@ -106,8 +101,8 @@ public class BuddiesTest extends GameHarness {
         int mark = server.log().size();
         clickWhenReady("ask", () -> button(find(SendChip.class), "need_help"));
         waitFor("the success message", () -> shown(text("succesfuly")) != null);
-        waitForServerSince(mark, "ChipTransfer RequestChips amount=300 currency=USD to=" + eve.id + " by=" + me.id);
-        waitForServerSince(mark, me.id + " para_guncelle");
+        waitForServer(mark, "ChipTransfer RequestChips amount=300 currency=USD to=" + eve.id + " by=" + me.id);
+        waitForServer(mark, me.id + " para_guncelle");
     }
 
     @Test
@@ -120,7 +115,7 @@ public class BuddiesTest extends GameHarness {
         type(BuddiesTest::amountField, "99999");
         int mark = server.log().size();
         clickWhenReady("send", () -> button(find(SendChip.class), "send_gift"));
-        waitForServerSince(mark, "ChipTransfer SendChips amount=99999 currency=USD to=" + fay.id);
+        waitForServer(mark, "ChipTransfer SendChips amount=99999 currency=USD to=" + fay.id);
         waitFor("the error and both buttons again", () -> shown(text("an_error")) != null && button(find(SendChip.class), "send_gift") != null
                 && button(find(SendChip.class), "need_help") != null);
         assertEquals(10000, fay.balance);
@@ -138,7 +133,7 @@ public class BuddiesTest extends GameHarness {
         int mark = server.log().size();
         tapInItem("Gus", "join");
         waitForScene(Scene.TABLE);
-        waitForServerSince(mark, me.id + " masaya_otur==1");
+        waitForServer(mark, me.id + " masaya_otur==1");
         assertEquals(1, (int) onRender(() -> ((TableScene) App.getInstance().getActiveScene()).id));
     }
 
@@ -153,8 +148,8 @@ public class BuddiesTest extends GameHarness {
         waitFor("Hal with a join button", () -> item("Hal") != null && button(item("Hal"), "join") != null);
         int mark = server.log().size();
         tapInItem("Hal", "join");
-        waitForServerSince(mark, "Casino casinoId=5 by=" + me.id);
-        waitForServerSince(mark, me.id + " masaya_otur==51");
+        waitForServer(mark, "Casino casinoId=5 by=" + me.id);
+        waitForServer(mark, me.id + " masaya_otur==51");
         waitForScene(Scene.TABLE);
         assertEquals(51, (int) onRender(() -> ((TableScene) App.getInstance().getActiveScene()).id));
         assertEquals(5, (int) onRender(() -> Storage.getInstance().getConnectedCasino().id));
@@ -174,7 +169,7 @@ public class BuddiesTest extends GameHarness {
         waitFor("Ivy with an invite button", () -> item("Ivy") != null && button(item("Ivy"), "invite") != null);
         int mark = server.log().size();
         tapInItem("Ivy", "invite");
-        waitForServerSince(mark, "Friends Invite casino=1 playerId=" + ivy.player.id + " table=2 by=" + me.id);
+        waitForServer(mark, "Friends Invite casino=1 playerId=" + ivy.player.id + " table=2 by=" + me.id);
         String invitation = URLDecoder.decode(ivy.expect("konu=\"Invite\""), "UTF-8");
         assertTrue(invitation, invitation.contains("\"from\":" + me.id + ",\"to\":" + ivy.player.id + ",\"casino\":1,\"table\":2"));
     }
@@ -187,7 +182,7 @@ public class BuddiesTest extends GameHarness {
         int mark = server.log().size();
         clickProfileFrame("Jo");
         waitFor("Jo's profile with the remove button", () -> shown("JO") != null && styled("remove_buddy") != null);
-        waitForServerSince(mark, "UserData Detail playerId=" + jo.id + " by=" + me.id);
+        waitForServer(mark, "UserData Detail playerId=" + jo.id + " by=" + me.id);
     }
 
     @Test
@@ -205,7 +200,7 @@ public class BuddiesTest extends GameHarness {
         waitFor("the add buddy button", () -> styled("add_buddy") != null);
         int mark = server.log().size();
         clickWhenReady("add buddy", () -> styled("add_buddy"));
-        waitForServerSince(mark, "Friends BuddyRequest playerId=" + leo.player.id + " serverId=1 tableId=3 by=" + me.id);
+        waitForServer(mark, "Friends BuddyRequest playerId=" + leo.player.id + " serverId=1 tableId=3 by=" + me.id);
         JsonValue request = new JsonReader().parse(URLDecoder.decode(leo.expect("konu=\"BuddyRequest\"").replaceAll(".*mesaj=\"([^\"]*)\".*", "$1"), "UTF-8"));
         assertEquals(me.id, request.getInt("from"));
         api(leo.player, "m", "Friends", "q", "BuddyRequestAccept", "requestId", request.getString("_id"));
@@ -223,12 +218,12 @@ public class BuddiesTest extends GameHarness {
         waitFor("Mia's request", () -> shown(text("friend_request", "Mia")) != null);
         int mark = server.log().size();
         clickWhenReady("reject", () -> inside(find(Request.class), Sprite.class, s -> region(s).equals("close_icon")));
-        waitForServerSince(mark, "Friends BuddyRequestReject requestId=");
+        waitForServer(mark, "Friends BuddyRequestReject requestId=");
         api(ned, "m", "Friends", "q", "BuddyRequest", "playerId", String.valueOf(me.id), "tableId", "0", "serverId", "1");
         waitFor("Ned's request", () -> shown(text("friend_request", "Ned")) != null);
         mark = server.log().size();
         clickWhenReady("accept", () -> inside(find(Request.class), Sprite.class, s -> region(s).equals("accept_icon")));
-        waitForServerSince(mark, "Friends BuddyRequestAccept requestId=");
+        waitForServer(mark, "Friends BuddyRequestAccept requestId=");
         openBuddies();
         waitFor("Ned among the buddies", () -> item("Ned") != null);
         assertNull(onRender(() -> item("Mia")));
@@ -245,7 +240,7 @@ public class BuddiesTest extends GameHarness {
         waitFor("the remove button", () -> styled("remove_buddy") != null);
         int mark = server.log().size();
         clickWhenReady("remove buddy", () -> styled("remove_buddy"));
-        waitForServerSince(mark, "Friends Remove id=" + kim.player.id + " by=" + me.id);
+        waitForServer(mark, "Friends Remove id=" + kim.player.id + " by=" + me.id);
         waitFor("no buddy online any more", () -> shown(text("active_buddies", 0)) != null);
         assertFalse(me.buddies.contains(kim.player.id));
     }
@@ -350,15 +345,6 @@ public class BuddiesTest extends GameHarness {
         return find(Button.class, b -> b.getStyle() == Res.getInstance().getSkin().get(style, Button.ButtonStyle.class));
     }
 
-    private static void waitForServerSince(int mark, String text) {
-        waitFor("the server to get \"" + text + "\"", () -> {
-            for (String line : server.log().subList(mark, server.log().size()))
-                if (line.contains(text))
-                    return true;
-            return false;
-        });
-    }
-
     /** An API call of another player, as its client would make it */
     private static String api(StandInServer.Player player, String... keyValues) throws IOException {
         StringBuilder form = new StringBuilder("accessToken=" + player.accessToken);
@@ -372,37 +358,6 @@ public class BuddiesTest extends GameHarness {
         }
         try (InputStream in = http.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return URLDecoder.decode(all.next(), "UTF-8");
-        }
-    }
-
-    /** Another player of the stand-in, in a casino and logged into its game socket with a plain socket */
-    private static class Peer {
-        final StandInServer.Player player;
-        private final BufferedReader in;
-        private final Writer out;
-
-        Peer(String name, int casino) throws IOException {
-            player = server.createPlayer(name);
-            JsonValue answer = new JsonReader().parse(api(player, "m", "Casino", "casinoId", String.valueOf(casino)));
-            Socket socket = new Socket("127.0.0.1", answer.get("server").getInt("port"));
-            socket.setSoTimeout(15000);
-            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            send("oyuna_giris==" + player.id + "==" + player.accessToken + "==1");
-            expect("oyuncu_giris");
-        }
-
-        void send(String line) throws IOException {
-            out.write(line + "\n");
-            out.flush();
-        }
-
-        /** The next line that contains the text */
-        String expect(String text) throws IOException {
-            for (String line = in.readLine(); line != null; line = in.readLine())
-                if (line.contains(text))
-                    return line;
-            throw new AssertionError(player.name + "'s socket closed before \"" + text + "\"");
         }
     }
 }

@@ -1,34 +1,21 @@
 package com.nordafen.leonpoker.places;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.nordafen.leonpoker.App;
 import com.nordafen.leonpoker.GameHarness;
-import com.nordafen.leonpoker.Res;
 import com.nordafen.leonpoker.Storage;
 import com.nordafen.leonpoker.helpers.GameHelper;
-import com.nordafen.leonpoker.node.Sprite;
 import com.nordafen.leonpoker.scene.Scene;
 import com.nordafen.leonpoker.scene.TableScene;
 import com.nordafen.leonpoker.stubs.StandInServer;
 
-import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.lang.reflect.Field;
-import java.net.Socket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Helpers shared by the lobby-place tests: the game in a given casino's lobby, other players seated by the stand-in */
 abstract class PlacesHarness extends GameHarness {
     private static boolean loggedIn;
-    private static final List<Socket> others = new ArrayList<Socket>();
 
     /** The id of the game's player */
     static long me() {
@@ -91,44 +78,11 @@ abstract class PlacesHarness extends GameHarness {
 
     /** Taps the topmost icon drawn from that atlas region */
     static void clickIcon(String region) {
-        clickWhenReady(region, () -> icon(region));
-    }
-
-    private static Actor icon(String region) {
-        try {
-            Field texture = Sprite.class.getDeclaredField("texture");
-            texture.setAccessible(true);
-            Actor found = null;
-            for (Sprite s : all(Sprite.class, s -> true))
-                if (texture.get(s) == Res.getInstance().getTexture(region))
-                    found = s;
-            return found;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        clickWhenReady(region, () -> sprite(region));
     }
 
     /** Another player of the stand-in, who picks the casino through the API and takes the seat over a game socket of its own */
     static StandInServer.Player seatOther(String name, int casinoId, int table, int seat, long buyIn) throws Exception {
-        StandInServer.Player p = server.createPlayer(name);
-        URL casino = new URL(System.getProperty("leonpoker.api") + "?m=Casino&casinoId=" + casinoId + "&accessToken=" + p.accessToken);
-        Matcher port = Pattern.compile("\"port\":(\\d+)").matcher(new Scanner(casino.openStream(), "UTF-8").useDelimiter("\\A").next());
-        port.find();
-        Socket socket = new Socket("127.0.0.1", Integer.parseInt(port.group(1)));
-        others.add(socket);
-        Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-        out.write("oyuna_giris==" + p.id + "==" + p.accessToken + "==1\nmasaya_otur==" + table + "\noyuna_otur==" + seat + "==" + buyIn + "==false==false\n");
-        out.flush();
-        Thread drain = new Thread(() -> {
-            try (InputStream in = socket.getInputStream()) {
-                while (in.read(new byte[4096]) >= 0) ;
-            } catch (Exception e) {
-                // closed
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
-        waitFor(name + " seated", () -> p.tableId() == table && p.seat() == seat);
-        return p;
+        return new Peer(name, casinoId).sit(table, seat, buyIn).player;
     }
 }

@@ -10,12 +10,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Three at the table: Bob at seat 3, Cem at seat 4, this client at seat 5; each acts after the one before */
 public class PreselectTest extends TableHarness {
-    static Bot bob, cem;
+    static Peer bob, cem;
 
     @BeforeClass
     public static void seated() throws Exception {
-        bob = new Bot("Bob").sit(1, 3, 2500);
-        cem = new Bot("Cem").sit(1, 4, 2500);
+        bob = new Peer("Bob").sit(1, 3, 2500);
+        cem = new Peer("Cem").sit(1, 4, 2500);
         openTable("Istanbul");
         sitDown(5);
     }

@@ -18,12 +18,12 @@ import static org.junit.Assert.assertTrue;
 
 /** What the table shows from the server: Bob at seat 3, this client at seat 5 */
 public class TableEventsTest extends TableHarness {
-    static Bot bob;
+    static Peer bob;
 
     @BeforeClass
     public static void seated() throws Exception {
         recordSounds();
-        bob = new Bot("Bob").sit(1, 3, 2500);
+        bob = new Peer("Bob").sit(1, 3, 2500);
         openTable("Istanbul");
         sitDown(5);
     }
@@ -117,7 +117,7 @@ public class TableEventsTest extends TableHarness {
     /** Another player enters, sits down, stands up and leaves */
     @Test
     public void anotherPlayerComesAndGoes() throws Exception {
-        Bot dan = new Bot("Dan");
+        Peer dan = new Peer("Dan");
         dan.act("masaya_otur==1");
         waitFor("Dan at the table", () -> table().players.containsKey(dan.player.id));
         dan.act("oyuna_otur==7==2000==false==false");

@@ -15,76 +15,20 @@ import com.nordafen.leonpoker.node.Seat;
 import com.nordafen.leonpoker.node.action.Bet;
 import com.nordafen.leonpoker.scene.Scene;
 import com.nordafen.leonpoker.scene.TableScene;
-import com.nordafen.leonpoker.stubs.StandInServer;
 import com.nordafen.leonpoker.ui.ActionButton;
 import com.nordafen.leonpoker.ui.CircleBaseButton;
 import com.nordafen.leonpoker.ui.CircleIconTextButton;
 import com.nordafen.leonpoker.windows.ChatWindow;
 
-import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.lang.reflect.Field;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Table helpers: a second player on a raw game socket, the table scene, sounds played, the dealer chat. */
+/** Table helpers: the table scene, sounds played, the dealer chat. */
 abstract class TableHarness extends GameHarness {
     /** The sounds the game played, in order */
     static final List<String> sounds = Collections.synchronizedList(new ArrayList<String>());
-
-    /** Another player of the stand-in on a raw game socket of its own, logged in */
-    static class Bot {
-        final StandInServer.Player player;
-        private final Writer out;
-
-        Bot(String name) throws Exception {
-            player = server.createPlayer(name);
-            Field port = StandInServer.class.getDeclaredField("socketPort");
-            port.setAccessible(true);
-            Socket socket = new Socket("127.0.0.1", port.getInt(server));
-            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            InputStream in = socket.getInputStream();
-            Thread reader = new Thread(() -> { // reads what the server sends it, and lets it pass
-                try {
-                    while (in.read() >= 0) {
-                    }
-                } catch (Exception e) {
-                    // closed
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            send("oyuna_giris==" + player.id + "==" + player.accessToken);
-        }
-
-        void send(String line) {
-            try {
-                out.write(line + "\n");
-                out.flush();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        /** Sends the line and waits until the server took it */
-        void act(String line) {
-            int from = server.log().size();
-            send(line);
-            waitForServer(from, player.id + " " + line);
-        }
-
-        /** Enters the table and sits at the seat with the buy-in */
-        Bot sit(int table, int seat, long buyIn) {
-            send("masaya_otur==" + table);
-            send("oyuna_otur==" + seat + "==" + buyIn + "==false==false");
-            waitForServer(player.id + " oyuna_otur==" + seat);
-            return this;
-        }
-    }
 
     /** Makes the game's sounds observable: every play goes through, and is written down */
     static void recordSounds() throws Exception {
@@ -137,17 +81,6 @@ abstract class TableHarness extends GameHarness {
     static void flow(String line) {
         int me = me();
         server.sendTo(me, line.replace("ME", String.valueOf(me)));
-    }
-
-    /** Waits until a line that reached the server after the first {@code from} lines contains the text */
-    static void waitForServer(int from, String text) {
-        waitFor("the server to get \"" + text + "\"", () -> {
-            List<String> log = server.log();
-            for (String line : log.subList(Math.min(from, log.size()), log.size()))
-                if (line.contains(text))
-                    return true;
-            return false;
-        });
     }
 
     /** On the render thread: the action label and amount by the seat with that server index, as "RAISE 1.2K", or null */

@@ -13,12 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class TablePlayTest extends TableHarness {
-    static Bot bob;
+    static Peer bob;
 
     @BeforeClass
     public static void seated() throws Exception {
         recordSounds();
-        bob = new Bot("Bob").sit(1, 3, 2500);
+        bob = new Peer("Bob").sit(1, 3, 2500);
         openTable("Istanbul");
         sitDown(5);
     }

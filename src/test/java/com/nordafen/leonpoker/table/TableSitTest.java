@@ -14,12 +14,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class TableSitTest extends TableHarness {
-    static Bot bob, ann;
+    static Peer bob, ann;
 
     @BeforeClass
     public static void players() throws Exception {
-        bob = new Bot("Bob").sit(1, 3, 2500);
-        ann = new Bot("Ann").sit(2, 1, 4000);
+        bob = new Peer("Bob").sit(1, 3, 2500);
+        ann = new Peer("Ann").sit(2, 1, 4000);
     }
 
     /** J75 */

@@ -20,7 +20,6 @@ import com.nordafen.leonpoker.node.action.Pot;
 import com.nordafen.leonpoker.node.gifts.Gift;
 import com.nordafen.leonpoker.scene.Scene;
 import com.nordafen.leonpoker.scene.TableScene;
-import com.nordafen.leonpoker.stubs.StandInServer;
 import com.nordafen.leonpoker.ui.CircleBaseButton;
 import com.nordafen.leonpoker.ui.TableButtonSet;
 import com.nordafen.leonpoker.windows.Buddies;
@@ -32,11 +31,6 @@ import com.nordafen.leonpoker.windows.TableInfo;
 import com.nordafen.leonpoker.windows.TableList;
 import org.junit.Test;
 
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.lang.reflect.Field;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -46,37 +40,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class TableRoomTest extends GameHarness {
-    private static StandInServer.Player other;
-    private static Writer otherOut;
+    private static Peer rival;
 
     /** A second player on a raw game socket, logged in and seated at seat 8 of Istanbul (table 1) */
     private static void otherSeated() throws Exception {
-        if (other != null)
-            return;
-        other = server.createPlayer("Rival");
-        Field port = StandInServer.class.getDeclaredField("socketPort");
-        port.setAccessible(true);
-        Socket socket = new Socket("127.0.0.1", port.getInt(server));
-        otherOut = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-        Thread drain = new Thread(() -> { // reads what the table tells the rival, so that the stand-in never blocks on it
-            try {
-                while (socket.getInputStream().read(new byte[4096]) >= 0) ;
-            } catch (Exception e) {
-                // closed with the test's JVM
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
-        otherSays("oyuna_giris==" + other.id + "==" + other.accessToken + "==1");
-        otherSays("masaya_otur==1");
-        otherSays("masa_vezne==8");
-        otherSays("oyuna_otur==8==2000==false==false");
-        waitFor("the rival seated", () -> other.seat() == 8);
-    }
-
-    private static void otherSays(String line) throws Exception {
-        otherOut.write(line + "\n");
-        otherOut.flush();
+        if (rival == null)
+            rival = new Peer("Rival").sit(1, 8, 2000);
     }
 
     /** The table on screen (on the render thread) */
@@ -238,7 +207,7 @@ public class TableRoomTest extends GameHarness {
     @Test
     public void reportAPlayerFromTheTableInformation() throws Exception {
         sitDown();
-        otherSays("chatGonder==you cheat");
+        rival.send("chatGonder==you cheat");
         waitFor("the chat line", () -> table().getChatMessages().contains("you cheat"));
         clickIcon("info_button");
         waitFor("the table information", () -> find(TableInfo.class) != null && shown("Istanbul") != null && shown("Texas Hold'em") != null);
@@ -247,7 +216,7 @@ public class TableRoomTest extends GameHarness {
         clickText(text("send_report"));
         waitFor("the report", () -> server.reports.size() > before);
         String report = server.reports.get(before);
-        assertTrue(report, report.startsWith(me() + " Other players=" + other.id + " table=1 server=1 messages="));
+        assertTrue(report, report.startsWith(me() + " Other players=" + rival.player.id + " table=1 server=1 messages="));
         assertTrue(report, report.contains("Rival  you cheat  "));
         waitFor("the window closed", () -> find(TableInfo.class) == null);
     }
@@ -266,7 +235,7 @@ public class TableRoomTest extends GameHarness {
         clickText(text("team"));
         clickText(text("send_report"));
         waitFor("the report", () -> server.reports.size() > before);
-        assertTrue(server.reports.get(before), server.reports.get(before).startsWith(me() + " Team players=" + other.id + " table=1"));
+        assertTrue(server.reports.get(before), server.reports.get(before).startsWith(me() + " Team players=" + rival.player.id + " table=1"));
     }
 
     @Test
@@ -282,9 +251,9 @@ public class TableRoomTest extends GameHarness {
         });
         waitForServer(me() + " chatGonder==hi all");
         waitFor("my line and bubble", () -> shown("hi all") != null && bubbleOver("hi all", 0));
-        otherSays("chatGonder==gg 100%");
+        rival.send("chatGonder==gg 100%");
         waitFor("the rival's line and bubble", () -> shown("gg 100%") != null && bubbleOver("gg 100%", 8));
-        otherSays("gor==0");
+        rival.send("gor==0");
         clickText(text("game_actions"));
         waitFor("the dealer tab", () -> shown(text("dealer_chat_check", "Rival")) != null && !find(ChatWindow.class).getPlayerChat().isVisible());
         clickText(text("player_chat"));
@@ -298,7 +267,7 @@ public class TableRoomTest extends GameHarness {
         sitDown();
         run(() -> Storage.getInstance().putBool(Storage.CHAT_BUBBLE, false));
         try {
-            otherSays("chatGonder==quiet please");
+            rival.send("chatGonder==quiet please");
             waitFor("the line", () -> table().getChatMessages().contains("quiet please"));
             assertNull(onRender(() -> bubble("quiet please")));
         } finally {
@@ -344,8 +313,8 @@ public class TableRoomTest extends GameHarness {
     public void aPlayersProfileFromTheTable() throws Exception {
         sitDown();
         clickWhenReady("the rival's profile", () -> find(TablePlayerProfile.class, p -> p.getParent() == table().seats[8]));
-        waitForServer("UserData Detail playerId=" + other.id + " by=" + me());
-        waitFor("the rival's profile", () -> find(ProfileDetail.class) != null && shown("RIVAL") != null && shown(Chips.customFormat(other.balance)) != null);
+        waitForServer("UserData Detail playerId=" + rival.player.id + " by=" + me());
+        waitFor("the rival's profile", () -> find(ProfileDetail.class) != null && shown("RIVAL") != null && shown(Chips.customFormat(rival.player.balance)) != null);
         run(() -> find(ProfileDetail.class).close());
         waitFor("the profile closed", () -> find(ProfileDetail.class) == null);
     }
