@@ -23,9 +23,7 @@ public class TableEventsTest extends TableHarness {
     @BeforeClass
     public static void seated() throws Exception {
         recordSounds();
-        bob = new Peer("Bob").sit(1, 3, 2500);
-        openTable("Istanbul");
-        sitDown(5);
+        bob = besideBob();
     }
 
     /** The id of a card such as "Ah" */

@@ -77,6 +77,14 @@ abstract class TableHarness extends GameHarness {
         waitFor("seated", () -> Storage.getInstance().getActiveUser().getSeat() == table().seats[seat]);
     }
 
+    /** Bob sits at seat 3 of Istanbul, then this client opens that table and sits at seat 5 */
+    static Peer besideBob() throws Exception {
+        Peer bob = new Peer("Bob").sit(1, 3, 2500);
+        openTable("Istanbul");
+        sitDown(5);
+        return bob;
+    }
+
     /** A line from the game flow to this client, through the stand-in, which takes it into its table */
     static void flow(String line) {
         int me = me();

@@ -18,9 +18,7 @@ public class TablePlayTest extends TableHarness {
     @BeforeClass
     public static void seated() throws Exception {
         recordSounds();
-        bob = new Peer("Bob").sit(1, 3, 2500);
-        openTable("Istanbul");
-        sitDown(5);
+        bob = besideBob();
     }
 
     /** A new hand: this client is dealer and small blind at seat 5, Bob big blind at seat 3, this client to act */
