@@ -352,6 +352,8 @@ public class TableScene extends Scene {
                 seats[serverPosition].setActive(false);
                 if (Storage.getInstance().getActiveUser().getSeat() == null) {
                     buttonSet.init(false);
+                } else {
+                    buttonSet.init(true);
                 }
             }
         });

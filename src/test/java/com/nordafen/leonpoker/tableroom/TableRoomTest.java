@@ -83,6 +83,15 @@ public class TableRoomTest extends GameHarness {
         waitFor("seated", () -> Storage.getInstance().getActiveUser().getSeat() == table().seats[0] && find(CashDeck.class) == null);
     }
 
+    /** From a table, through its menu, to the lobby */
+    private static void toLobby() {
+        if (Scene.TABLE.equals(sceneName())) {
+            openMenu();
+            clickText(text("exit_to_lobby"));
+            waitForScene(Scene.LOBBY);
+        }
+    }
+
     private static void openMenu() {
         if (!shows(text("exit_to_lobby")))
             clickIcon("back_icon");
@@ -165,18 +174,15 @@ public class TableRoomTest extends GameHarness {
         waitFor("the table again", () -> table() != before && table().seats[0].isMySeat());
     }
 
+    /** J54: the table opened with the player watching, then a seat taken */
     @Test
     public void standUpFromTheTableMenu() throws Exception {
+        toLobby();
         sitDown();
         openMenu();
-        if (!shows(text("stand_up"))) { // offered once a masa_kur finds the player seated
-            TableScene before = onRender(() -> table());
-            clickText(text("select_new_table"));
-            clickText("Istanbul");
-            waitFor("the table again", () -> table() != before && table().seats[0].isMySeat());
-            openMenu();
-        }
+        int sent = server.log().size();
         clickText(text("stand_up"));
+        waitForServer(sent, me() + " oyundan_kalk");
         waitFor("the seat emptied", () -> table().seats[0].isEmpty() && !Storage.getInstance().getActiveUser().isInTheGame());
         assertEquals(-1, server.player(me()).seat());
         openMenu();
@@ -186,11 +192,7 @@ public class TableRoomTest extends GameHarness {
 
     @Test
     public void backKeyOpensTheMenuWhileSeatedAndLeavesTheTableOtherwise() throws Exception {
-        if (Scene.TABLE.equals(sceneName())) {
-            openMenu();
-            clickText(text("exit_to_lobby"));
-            waitForScene(Scene.LOBBY);
-        }
+        toLobby();
         openTable();
         int sent = server.log().size();
         pressBack();
