@@ -21,6 +21,13 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("LeonPoker");
         config.setWindowedMode(1280, 720);
-        new Lwjgl3Application(setup(), config);
+        try {
+            new Lwjgl3Application(setup(), config);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+        // the standard input reader and the game socket's thread would keep the program running
+        System.exit(0);
     }
 }

@@ -31,7 +31,9 @@ import com.nordafen.leonpoker.scene.Scene;
 import com.nordafen.leonpoker.scene.TableScene;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class Buddies extends Window
 {
@@ -119,9 +121,11 @@ public class Buddies extends Window
 	private void initialize(JsonValue res)
 	{
 		int onlineCount = 0;
+		Set<Integer> listed = new HashSet<Integer>();
 		
 		for (JsonValue jsonValue : res)
 		{
+			listed.add(jsonValue.getInt("id"));
 			if (buddies.containsKey(jsonValue.getInt("id")) == false)
 			{
 				buddies.put(jsonValue.getInt("id"), new BuddyItem(jsonValue));
@@ -130,6 +134,9 @@ public class Buddies extends Window
 			{
 				buddies.get(jsonValue.getInt("id")).setOnline(jsonValue.getBoolean("isOnline"));
 			}
+			// each load shows the one button that this reply calls for
+			buddies.get(jsonValue.getInt("id")).joinButton.remove();
+			buddies.get(jsonValue.getInt("id")).inviteButton.remove();
 			
 			if (buddies.get(jsonValue.getInt("id")).isOnline() == true)
 			{
@@ -148,6 +155,7 @@ public class Buddies extends Window
 				}
 			}
 		}
+		buddies.keySet().retainAll(listed);
 		
 		activeBuddies.setText(L.getInstance().format("active_buddies", onlineCount));
 		

@@ -125,11 +125,17 @@ public class BuddiesTest extends GameHarness {
     public void joinABuddysTable() throws IOException {
         home();
         Peer gus = new Peer("Gus", 1);
+        befriend(gus.player);
+        run(() -> Dispatcher.getInstance().send(ServerEvent.masayaOtur(2)));
+        waitForScene(Scene.TABLE);
+        openBuddies();
+        waitFor("Gus with an invite button", () -> item("Gus") != null && button(item("Gus"), "invite") != null);
+        home();
+        befriend(gus.player);
         gus.send("masaya_otur==1");
         gus.expect("masa_kur");
-        befriend(gus.player);
         openBuddies();
-        waitFor("Gus with a join button", () -> item("Gus") != null && button(item("Gus"), "join") != null);
+        waitFor("Gus with only a join button", () -> item("Gus") != null && button(item("Gus"), "join") != null && button(item("Gus"), "invite") == null);
         int mark = server.log().size();
         tapInItem("Gus", "join");
         waitForScene(Scene.TABLE);
@@ -160,13 +166,16 @@ public class BuddiesTest extends GameHarness {
         home();
         Peer ivy = new Peer("Ivy", 1);
         befriend(ivy.player);
+        ivy.send("masaya_otur==1");
+        ivy.expect("masa_kur");
         openBuddies();
-        waitFor("Ivy listed", () -> item("Ivy") != null);
+        waitFor("Ivy with a join button", () -> item("Ivy") != null && button(item("Ivy"), "join") != null);
         assertNull("no invite in the lobby", onRender(() -> button(item("Ivy"), "invite")));
+        ivy.act("lobiye_don");
         run(() -> Dispatcher.getInstance().send(ServerEvent.masayaOtur(2)));
         waitForScene(Scene.TABLE);
         openBuddies();
-        waitFor("Ivy with an invite button", () -> item("Ivy") != null && button(item("Ivy"), "invite") != null);
+        waitFor("Ivy with only an invite button", () -> item("Ivy") != null && button(item("Ivy"), "invite") != null && button(item("Ivy"), "join") == null);
         int mark = server.log().size();
         tapInItem("Ivy", "invite");
         waitForServer(mark, "Friends Invite casino=1 playerId=" + ivy.player.id + " table=2 by=" + me.id);
@@ -242,6 +251,7 @@ public class BuddiesTest extends GameHarness {
         clickWhenReady("remove buddy", () -> styled("remove_buddy"));
         waitForServer(mark, "Friends Remove id=" + kim.player.id + " by=" + me.id);
         waitFor("no buddy online any more", () -> shown(text("active_buddies", 0)) != null);
+        assertNull("Kim's row is gone", onRender(() -> item("Kim")));
         assertFalse(me.buddies.contains(kim.player.id));
     }
 
