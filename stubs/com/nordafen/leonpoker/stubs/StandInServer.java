@@ -2,16 +2,20 @@
 // It is not the real server: it holds players, balances, buddies, requests, tables and
 // tournaments in memory and answers the calls the client makes with the fields the client
 // reads, so that every job of the client can run on this machine. It deals no cards: the
-// game-flow events (kart_dagit, oyun_kazan, ...) are typed on the client's standard input.
+// game-flow events (kart_dagit, oyun_kazan, ...) are typed on its standard input, one line
+// "<playerId> <message>" each, and written to that player's game socket. It prints on its
+// standard output each entry of log() as it records it.
 package com.nordafen.leonpoker.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -118,6 +122,8 @@ public class StandInServer
 	public volatile String				currentVersion		= "1.0";
 	public volatile String				nextVersion			= "1.1";
 	public final List<String>			deprecatedVersions	= new CopyOnWriteArrayList<String>();
+	/** Names of players who are banned from their creation on, however they log in. */
+	public final List<String>			bannedNames			= new CopyOnWriteArrayList<String>();
 	public volatile String				storeUrl			= "https://store.example/leonpoker";
 	/** null: no PIN is asked at Facebook log-in. */
 	public volatile String				pin;
@@ -159,15 +165,13 @@ public class StandInServer
 		tournaments.put("3", new Tournament("3", 500, now - 86400, 2, 4));
 	}
 
-	public static void main(String[] args)
+	public static void main(String[] args) throws IOException
 	{
 		StandInServer s = new StandInServer(Integer.getInteger("standin.httpPort", 8080), Integer.getInteger("standin.socketPort", 9090));
 		s.pin = System.getProperty("standin.pin");
 		s.maintenance = Boolean.getBoolean("standin.maintenance");
-		String dep = System.getProperty("standin.deprecatedVersions", "");
-		for (String v : dep.split(","))
-			if (!v.trim().isEmpty())
-				s.deprecatedVersions.add(v.trim());
+		s.deprecatedVersions.addAll(listSetting("standin.deprecatedVersions"));
+		s.bannedNames.addAll(listSetting("standin.banned"));
 		s.currentVersion = System.getProperty("standin.currentVersion", s.currentVersion);
 		s.nextVersion = System.getProperty("standin.nextVersion", s.nextVersion);
 		s.startBalance = Long.getLong("standin.startBalance", s.startBalance);
@@ -175,6 +179,24 @@ public class StandInServer
 		s.avatarCount = Integer.getInteger("standin.avatarCount", s.avatarCount);
 		s.start();
 		System.out.println("LeonPoker stand-in server: API http://127.0.0.1:" + s.httpPort + "/api/api.php, game socket 127.0.0.1:" + s.socketPort);
+		// the game flow: "<playerId> <message>" typed here goes to that player's game socket
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		for (String line = in.readLine(); line != null; line = in.readLine())
+		{
+			String[] idAndMessage = line.trim().split("\\s+", 2);
+			if (idAndMessage.length == 2 && idAndMessage[0].matches("\\d+"))
+				s.sendTo(Long.parseLong(idAndMessage[0]), idAndMessage[1]);
+		}
+	}
+
+	/** The comma-separated items of a system property */
+	private static List<String> listSetting(String property)
+	{
+		List<String> items = new ArrayList<String>();
+		for (String v : System.getProperty(property, "").split(","))
+			if (!v.trim().isEmpty())
+				items.add(v.trim());
+		return items;
 	}
 
 	/** Binds the HTTP API and the game socket on 127.0.0.1 and returns once both listen. */
@@ -226,6 +248,7 @@ public class StandInServer
 		p.accessToken = UUID.randomUUID().toString().replace("-", "");
 		p.balance = startBalance;
 		p.record = startBalance;
+		p.banned = bannedNames.contains(name);
 		p.registerAt = System.currentTimeMillis() / 1000;
 		players.put(p.id, p);
 		return p;
@@ -265,6 +288,13 @@ public class StandInServer
 		{
 			return new ArrayList<String>(log);
 		}
+	}
+
+	/** Adds the entry to log() and prints it */
+	void record(String entry)
+	{
+		log.add(entry);
+		System.out.println(entry);
 	}
 
 	/** Closes that player's game socket (the client sees a disconnect). */
@@ -404,7 +434,7 @@ public class StandInServer
 				entry.append(' ').append(e.getKey()).append('=').append(e.getValue());
 		if (me != null)
 			entry.append(" by=").append(me.id);
-		log.add(entry.toString());
+		record(entry.toString());
 
 		if (maintenance)
 			return error(503, "maintenance");

@@ -203,7 +203,7 @@ class StandInTables
 			while ((line = in.readLine()) != null)
 			{
 				Player p = c.player;
-				server.log.add((p == null ? 0 : p.id) + " " + line);
+				server.record((p == null ? 0 : p.id) + " " + line);
 				try
 				{
 					handle(c, line.trim());
@@ -258,13 +258,16 @@ class StandInTables
 	}
 
 	private static final Pattern	CHILD	= Pattern.compile("<p\\b([^>]*)>");
+	private static final Pattern	ELEMENT	= Pattern.compile("<[rp]\\b([^>]*)>");
 	private static final Pattern	ATTR	= Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
 	/**
-	 * Writes a line to a player's socket. When a test acts as the game flow through it, a new
-	 * deal (kart_dagit: the children's yer, bahis, para) or a cleared table (oyun_temizle) is
-	 * taken into the table's bets so that the following gor/pas answers agree with it; so is a
-	 * new street (pot="3_dagit", "4_dagit" or "5_dagit"): the bets went into the pot.
+	 * Writes a line to a player's socket. When a test, or a line typed on the stand-in's standard
+	 * input, acts as the game flow through it, a new deal (kart_dagit: the children's yer, bahis,
+	 * para) or a cleared table (oyun_temizle) is taken into the table's bets so that the following
+	 * gor/pas answers agree with it; so is a new street (pot="3_dagit", "4_dagit" or "5_dagit"):
+	 * the bets went into the pot; and a win (oyun_kazan: the yer and oyuncupara of the root when
+	 * the others passed, else of each child) becomes the winner's chips.
 	 */
 	void send(int playerId, String line)
 	{
@@ -285,13 +288,24 @@ class StandInTables
 				while (line.contains("kart_dagit") && m.find())
 				{
 					Map<String, String> a = attrs(m.group(1));
-					int yer = (int) StandInServer.num(a, "yer");
-					if (yer >= 0 && yer < t.seats.length && t.seats[yer] != null && a.containsKey("para"))
+					Player s = seated(t, a, "para");
+					if (s != null)
 					{
-						t.seats[yer].bet = StandInServer.num(a, "bahis");
-						t.seats[yer].chips = StandInServer.num(a, "para");
-						t.maxBet = Math.max(t.maxBet, t.seats[yer].bet);
+						s.bet = StandInServer.num(a, "bahis");
+						s.chips = StandInServer.num(a, "para");
+						t.maxBet = Math.max(t.maxBet, s.bet);
 					}
+				}
+			}
+			else if (t != null && line.contains("sonuc=\"oyun_kazan\""))
+			{
+				Matcher m = ELEMENT.matcher(line);
+				while (m.find())
+				{
+					Map<String, String> a = attrs(m.group(1));
+					Player s = seated(t, a, "oyuncupara");
+					if (s != null)
+						s.chips = StandInServer.num(a, "oyuncupara");
 				}
 			}
 			else if (t != null && line.matches(".*\\bpot=\"[345]_dagit\".*"))
@@ -304,6 +318,13 @@ class StandInTables
 			if (c != null)
 				c.write(line);
 		}
+	}
+
+	/** The player at the table's seat that the attributes' yer names, when they also hold the key */
+	private static Player seated(Table t, Map<String, String> a, String key)
+	{
+		int yer = (int) StandInServer.num(a, "yer");
+		return a.containsKey(key) && yer >= 0 && yer < t.seats.length ? t.seats[yer] : null;
 	}
 
 	private static Map<String, String> attrs(String s)
