@@ -504,14 +504,14 @@ class StandInTables
 		}
 	}
 
-	/** The next seat to act after seat (sira), with the bet to match (gor) and its chips (rest). */
+	/** The next seat to act after seat (sira), with the bet to match (gor, 0 when its bet matches it already) and its chips (rest). */
 	private static String next(Table t, int seat)
 	{
 		for (int i = 1; i <= t.seats.length; i++)
 		{
 			Player s = t.seats[(seat + i) % t.seats.length];
 			if (s != null && !t.folded.contains(s.id))
-				return " sira=\"" + s.seat + "\" gor=\"" + t.maxBet + "\" rest=\"" + s.chips + "\"";
+				return " sira=\"" + s.seat + "\" gor=\"" + (s.bet == t.maxBet ? 0 : t.maxBet) + "\" rest=\"" + s.chips + "\"";
 		}
 		return "";
 	}
