@@ -9,6 +9,7 @@ import com.nordafen.leonpoker.model.Player;
 import com.nordafen.leonpoker.model.TableModel;
 import com.nordafen.leonpoker.net.Api;
 import com.nordafen.leonpoker.net.ApiResponse;
+import com.nordafen.leonpoker.windows.ConnectionClose;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class Storage {
 
             @Override
             public void error(JsonValue err) {
-
+                new ConnectionClose().open();
             }
         }, params);
     }

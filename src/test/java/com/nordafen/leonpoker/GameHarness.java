@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -66,6 +67,8 @@ public abstract class GameHarness {
     /** How often the game asked to quit */
     protected static int exits;
     private static OutputStream stdin;
+    /** While set, each API call whose form content passes it fails as it does when the server cannot be reached */
+    protected static volatile Predicate<String> unreachable;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -103,6 +106,11 @@ public abstract class GameHarness {
                     if (m.getName().equals("openURI")) {
                         openedUris.add((String) args[0]);
                         return true;
+                    }
+                    if (m.getName().equals("sendHttpRequest") && unreachable != null && ((Net.HttpRequest) args[0]).getContent() != null
+                            && unreachable.test(((Net.HttpRequest) args[0]).getContent())) {
+                        new Thread(() -> ((Net.HttpResponseListener) args[1]).failed(new ConnectException("Connection refused"))).start();
+                        return null;
                     }
                     return invoke(m, net, args);
                 });

@@ -83,7 +83,12 @@ public class GameHelper {
 
             @Override
             public void error(JsonValue err) {
-                return;
+                new ErrorMessage().open().setCloseEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        init();
+                    }
+                });
             }
         }, params);
     }
@@ -135,7 +140,7 @@ public class GameHelper {
         connect(params, new ConnectionResult() {
             @Override
             public void onFailed() {
-
+                new ConnectionClose().open();
             }
 
             @Override
@@ -160,6 +165,7 @@ public class GameHelper {
         connect(params, new ConnectionResult() {
             @Override
             public void onFailed() {
+                new ConnectionClose().open();
             }
 
             @Override
@@ -184,6 +190,7 @@ public class GameHelper {
         connect(params, new ConnectionResult() {
             @Override
             public void onFailed() {
+                new ConnectionClose().open();
             }
 
             @Override
@@ -227,7 +234,7 @@ public class GameHelper {
 
             @Override
             public void error(JsonValue err) {
-                return;
+                connectionResult.onFailed();
             }
         }, params);
     }

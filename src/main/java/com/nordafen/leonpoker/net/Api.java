@@ -20,7 +20,7 @@ public class Api
 {
 
 	private static Api	instance;
-	private String		apiUrl	= System.getProperty("leonpoker.api", "http://game.example/api/api.php");
+	private String		apiUrl	= System.getProperty("leonpoker.api", "https://game.example/api/api.php");
 	private String		version	= "1";
 	private String		accessToken;
 
@@ -164,7 +164,14 @@ public class Api
 				@Override
 				public void failed(Throwable t)
 				{
-					request(method, response, params);
+					Gdx.app.postRunnable(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							response.error(null);
+						}
+					});
 					ImageHelper.getInstance().resume();
 				}
 			});

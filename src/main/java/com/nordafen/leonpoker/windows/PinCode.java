@@ -126,7 +126,7 @@ public class PinCode extends Window {
 
             @Override
             public void error(JsonValue err) {
-                if (err.getInt("code") == 490) {
+                if (err != null && err.getInt("code") == 490) {
                     errorMessage.setText(L.getInstance().get("pin_code_error"));
                 } else {
                     PinCode.this.close();
