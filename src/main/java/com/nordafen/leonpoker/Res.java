@@ -128,6 +128,8 @@ public class Res {
 
     public void clear() {
         this.resources.clear();
+        this.skin = null;
+        this.cards = new Card[52];
         App.getInstance().transition(new ResourceUpdate(App.getInstance().getActiveScene()));
     }
 

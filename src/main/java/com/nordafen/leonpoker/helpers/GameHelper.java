@@ -97,6 +97,7 @@ public class GameHelper {
         if (data.getInt("code") == 404) {
             App.getInstance().transition(new BannedScene());
         } else if (data.getInt("code") == 401) {
+            Api.getIstance().restart();
             App.getInstance().transition(new AuthScene());
         } else if (data.getInt("code") == 503) {
             App.getInstance().transition(new MaintanceScene());

@@ -15,6 +15,7 @@ public class ImageHelper {
     private static ImageHelper instance;
     private Queue<ImageModel> queue = new LinkedList<ImageModel>();
     private boolean waiting = false;
+    private boolean downloading = false;
 
     public static ImageHelper getInstance() {
         if (instance == null) {
@@ -44,15 +45,13 @@ public class ImageHelper {
         addQueue(model);
     }
 
-    private void addQueue(ImageModel model) {
+    private synchronized void addQueue(ImageModel model) {
         // Check cache
         if (inCache(model)) {
             loadImage(model);
         } else {
             queue.add(model);
-            if (queue.size() <= 1) {
-                next();
-            }
+            next();
         }
     }
 
@@ -92,24 +91,28 @@ public class ImageHelper {
                 } else {
                     model.response.error();
                 }
+                downloading = false;
                 next();
             }
 
             public void failed(Throwable t) {
                 model.response.error();
+                downloading = false;
                 next();
             }
 
             @Override
             public void cancelled() {
                 model.response.error();
+                downloading = false;
                 next();
             }
         });
     }
 
-    private void next() {
-        if (!queue.isEmpty() && !waiting) {
+    private synchronized void next() {
+        if (!queue.isEmpty() && !waiting && !downloading) {
+            downloading = true;
             download(queue.poll());
         }
     }

@@ -277,14 +277,16 @@ public class Player
 
 	public static int xpToLevel(long xp)
 	{
+		int level = 1;
 		for (JsonValue item : Storage.getInstance().getLevels())
 		{
 			if (item.getLong("tXp") > xp)
 			{
 				return item.getInt("id");
 			}
+			level = item.getInt("id");
 		}
-		return 1;
+		return level;
 	}
 
 }

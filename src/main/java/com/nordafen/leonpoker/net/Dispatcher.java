@@ -165,6 +165,7 @@ public class Dispatcher
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 		else if (msg.startsWith("{"))
@@ -176,6 +177,7 @@ public class Dispatcher
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import com.nordafen.leonpoker.node.BonusIcon;
 import com.nordafen.leonpoker.node.Sprite;
 import com.nordafen.leonpoker.scene.Scene;
 import com.nordafen.leonpoker.stubs.StandInServer;
+import com.nordafen.leonpoker.windows.ConnectionClose;
 import com.nordafen.leonpoker.windows.PinCode;
 import org.junit.Test;
 
@@ -43,6 +44,28 @@ public class FacebookSessionTest extends GameHarness {
         restartGame(); // the saved token goes to Auth Facebook at once; the log-in screen would stay
         waitForScene(Scene.LOBBY);
         assertTrue(server.log().subList(from, server.log().size()).contains("Auth Facebook deviceToken= token=" + me.facebookToken));
+    }
+
+    /** J14: a failed game data or casino call while connecting offers Reconnect, which starts again */
+    @Test
+    public void failedCallWhileConnectingOffersReconnect() {
+        toLogIn();
+        unreachable = c -> c.contains("q=GameData");
+        try {
+            clickText(text("login_with_facebook"));
+            waitFor("lost connection message", () -> find(ConnectionClose.class) != null);
+            ConnectionClose first = onRender(() -> find(ConnectionClose.class));
+            unreachable = c -> c.contains("m=Casino") && !c.contains("q=");
+            int from = server.log().size();
+            clickText(text("reconnect"));
+            waitForServer(from, "Mobile GameData");
+            waitFor("a new lost connection message", () -> find(ConnectionClose.class) != first && find(ConnectionClose.class) != null);
+            assertEquals(Scene.CONNECTING, sceneName());
+        } finally {
+            unreachable = null;
+        }
+        clickText(text("reconnect"));
+        waitForScene(Scene.LOBBY);
     }
 
     /** Opens the PIN window through the Facebook button, with the stand-in asking for a PIN */

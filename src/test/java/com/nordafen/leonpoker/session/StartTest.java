@@ -71,6 +71,20 @@ public class StartTest extends GameHarness {
     }
 
     @Test
+    public void unreachableServerAtStartShowsErrorAndClosingItTriesAgain() {
+        unreachable = c -> c.contains("q=PlatformData");
+        try {
+            run(() -> App.getInstance().create());
+            waitFor("error message", () -> shown(text("an_error")) != null);
+            assertEquals(Scene.SPLASH, sceneName());
+        } finally {
+            unreachable = null;
+        }
+        clickWhenReady("the close button", () -> find(CircleIconTextButton.class, b -> b.getParent() instanceof ErrorMessage));
+        waitForScene(Scene.AUTH);
+    }
+
+    @Test
     public void deprecatedListCountsOnlyForVersionsThatAreNeitherCurrentNorNext() {
         server.deprecatedVersions.add(DesktopDevice.APP_VERSION);
         try {
