@@ -14,7 +14,7 @@ public class DesktopDevice implements Device {
     @Override
     public boolean isConnected() {
         try {
-            InetAddress.getByName(new URL(System.getProperty("leonpoker.api", "http://game.example/api/api.php")).getHost());
+            InetAddress.getByName(new URL(System.getProperty("leonpoker.api", "https://game.example/api/api.php")).getHost());
             return true;
         } catch (Exception e) {
             return false;
