@@ -74,6 +74,8 @@ public class Buddies extends Window
 		
 		search = new TextField(L.getInstance().get("search"), Res.getInstance().getSkin(), "search_field");
 		search.setSize(300, 50);
+		search.setStyle(new TextField.TextFieldStyle(search.getStyle()));
+		search.getStyle().background = Res.getInstance().getSkin().newDrawable(search.getStyle().background);
 		search.getStyle().background.setLeftWidth(search.getStyle().background.getLeftWidth() + 10);
 		search.getStyle().background.setRightWidth(search.getStyle().background.getRightWidth() + 10);
 		search.getStyle().fontColor = Color.valueOf("a85954");
@@ -95,7 +97,10 @@ public class Buddies extends Window
 			@Override
 			public void clicked(InputEvent event, float x, float y)
 			{
-				search.setText("");
+				if (search.getText().equals(L.getInstance().get("search")))
+				{
+					search.setText("");
+				}
 				super.clicked(event, x, y);
 			}
 		});
@@ -199,6 +204,8 @@ public class Buddies extends Window
 			@Override
 			public void error(JsonValue err)
 			{
+				Buddies.this.loading.remove();
+				new ErrorMessage().open();
 			}
 		});
 	}

@@ -45,6 +45,8 @@ public class ChooseCasino extends Window {
 
       @Override
       public void error(JsonValue err) {
+        loading.remove();
+        new ErrorMessage().open();
       }
     }, get);
 

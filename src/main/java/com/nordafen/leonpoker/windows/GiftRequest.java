@@ -83,6 +83,8 @@ public class GiftRequest extends Window {
 
             @Override
             public void error(JsonValue err) {
+                loading.remove();
+                new ErrorMessage().open();
             }
         });
     }

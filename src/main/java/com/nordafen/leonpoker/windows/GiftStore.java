@@ -114,6 +114,7 @@ public class GiftStore extends Group {
 
     public void init(final Seat seat) {
         send.clearListeners();
+        send.addListener(send.getClickListener());
         send.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -134,6 +135,7 @@ public class GiftStore extends Group {
 
                     @Override
                     public void error(JsonValue err) {
+                        new ErrorMessage().open();
                     }
                 }, parameters);
             }

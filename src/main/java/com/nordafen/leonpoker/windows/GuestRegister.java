@@ -17,6 +17,7 @@ import com.nordafen.leonpoker.net.Api;
 import com.nordafen.leonpoker.net.ApiResponse;
 import com.nordafen.leonpoker.node.Loading;
 import com.nordafen.leonpoker.node.Sprite;
+import com.nordafen.leonpoker.scene.AuthScene;
 import com.nordafen.leonpoker.scene.ConnectingScene;
 
 import java.util.HashMap;
@@ -159,6 +160,8 @@ public class GuestRegister extends Window {
                     @Override
                     public void error(JsonValue err) {
                         GuestRegister.this.close();
+                        App.getInstance().transition(new AuthScene());
+                        new ErrorMessage().open();
                     }
                 }, params);
             }

@@ -47,7 +47,8 @@ public class HourlyBonus extends Window {
 
             @Override
             public void error(JsonValue err) {
-
+                loading.remove();
+                new ErrorMessage().open();
             }
         }, params);
 

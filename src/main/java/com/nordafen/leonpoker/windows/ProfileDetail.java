@@ -74,7 +74,8 @@ public class ProfileDetail extends Group {
 
             @Override
             public void error(JsonValue err) {
-
+                loading.remove();
+                new ErrorMessage().open();
             }
         }, params);
     }
@@ -124,6 +125,7 @@ public class ProfileDetail extends Group {
                 removeBuddy.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
+                        final ClickListener retry = this;
                         removeBuddy.clearListeners();
                         Map<String, String> params = new HashMap<>();
                         params.put("q", "Remove");
@@ -137,7 +139,8 @@ public class ProfileDetail extends Group {
 
                             @Override
                             public void error(JsonValue err) {
-
+                                new ErrorMessage().open();
+                                removeBuddy.addListener(retry);
                             }
                         }, params);
                     }

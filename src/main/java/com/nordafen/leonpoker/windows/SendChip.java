@@ -32,6 +32,7 @@ public class SendChip extends Window {
     TextButton sendGiftButton;
     TextButton requestButton;
     Loading waiting;
+    Table buttonContainer;
     public SendChip(final Integer playerId, String avatar) {
         super(Sprite.create(Res.BACKGROUND_WINDOW));
         addCloseButton(new Runnable() {
@@ -65,6 +66,8 @@ public class SendChip extends Window {
 
         final TextField amount = new TextField(L.getInstance().get("amount"), Res.getInstance().getSkin());
         amount.setSize(384,60);
+        amount.setStyle(new TextField.TextFieldStyle(amount.getStyle()));
+        amount.getStyle().background = Res.getInstance().getSkin().newDrawable(amount.getStyle().background);
         amount.setPosition(448,390);
         amount.getStyle().background.setLeftWidth(amount.getStyle().background.getLeftWidth() + 10);
         amount.getStyle().background.setRightWidth(amount.getStyle().background.getRightWidth() + 10);
@@ -83,7 +86,7 @@ public class SendChip extends Window {
             }
         });
 
-        Table buttonContainer = new Table(Res.getInstance().getSkin());
+        buttonContainer = new Table(Res.getInstance().getSkin());
         buttonContainer.setSize(Res.DESIGN_WIDTH, 100);
         buttonContainer.setPosition(0, 130);
         addActor(buttonContainer);
@@ -156,8 +159,9 @@ public class SendChip extends Window {
             public void error(JsonValue err) {
                 new ErrorMessage().open();
                 waiting.remove();
-                addActor(requestButton);
-                addActor(sendGiftButton);
+                buttonContainer.clearChildren();
+                buttonContainer.add(sendGiftButton).pad(10);
+                buttonContainer.add(requestButton).pad(10);
             }
         }, params);
     }

@@ -97,7 +97,8 @@ public class TournamentList extends Window {
 
 			@Override
 			public void error(JsonValue err) {
-				
+				loading.remove();
+				new ErrorMessage().open();
 			}
 		});
 	}

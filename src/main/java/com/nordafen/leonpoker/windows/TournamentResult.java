@@ -55,7 +55,7 @@ public class TournamentResult extends Window {
         addActor(firstPlayerChip);
 
         final Loading secondPlayerLoading = new Loading();
-        secondPlayerLoading.setPosition(390, 280);
+        secondPlayerLoading.setPosition(636, 354);
         addActor(secondPlayerLoading);
         ImageHelper.getInstance().downloadRect(t.get("tr2r"), "tt-" + t.get("tr2i"), new ImageResponse() {
             @Override
@@ -78,7 +78,7 @@ public class TournamentResult extends Window {
         addActor(secondPlayerChip);
 
         final Loading thirdPlayerLoading = new Loading();
-        thirdPlayerLoading.setPosition(390, 280);
+        thirdPlayerLoading.setPosition(881, 193);
         addActor(thirdPlayerLoading);
         ImageHelper.getInstance().downloadRect(t.get("tr3r"), "tt-" + t.get("tr3i"), new ImageResponse() {
             @Override

@@ -72,7 +72,7 @@ public class BuddiesTest extends GameHarness {
             type(() -> find(TextField.class, f -> f.getParent() instanceof Buddies), "b");
             assertTrue("only Bob left", onRender(() -> item("Bob") != null && item("Carl") == null));
         } finally {
-            type(() -> find(TextField.class, f -> f.getParent() instanceof Buddies), ""); // the player clears the search again
+            type(() -> find(TextField.class, f -> f.getParent() instanceof Buddies), "\b"); // the player clears the search again
         }
     }
 
@@ -119,6 +119,20 @@ public class BuddiesTest extends GameHarness {
         waitFor("the error and both buttons again", () -> shown(text("an_error")) != null && button(find(SendChip.class), "send_gift") != null
                 && button(find(SendChip.class), "need_help") != null);
         assertEquals(10000, fay.balance);
+    }
+
+    @Test
+    public void theChipWindowOpenedAgainKeepsItsFieldPadding() {
+        home();
+        befriend(server.createPlayer("Gil"));
+        openSendChip("Gil");
+        float padding = onRender(() -> amountField().getStyle().background.getLeftWidth());
+        clickWhenReady("close", () -> inside(find(SendChip.class), Sprite.class, s -> region(s).equals("close_icon")));
+        waitFor("the send chips window closed", () -> find(SendChip.class) == null);
+        tapInItem("Gil", "send_gift");
+        waitFor("the send chips window again", () -> amountField() != null);
+        assertEquals(padding, onRender(() -> amountField().getStyle().background.getLeftWidth()), 0);
+        assertEquals("the skin's own padding", padding - 10, onRender(() -> Res.getInstance().getSkin().get(TextField.TextFieldStyle.class).background.getLeftWidth()), 0);
     }
 
     @Test
@@ -322,19 +336,17 @@ public class BuddiesTest extends GameHarness {
         return find(TextField.class, f -> f.getParent() instanceof SendChip);
     }
 
-    /** A player's typing: a tap on the field (which clears it), then each key */
+    /** A player's typing: a tap on the field (which clears its hint), then each key; '\b' is backspace */
     private static void type(Callable<Actor> field, String chars) {
         clickWhenReady("the text field", field);
         run(() -> {
             Stage stage = App.getInstance().getActiveScene().getStage();
             for (char c : chars.toCharArray()) {
-                int key = Input.Keys.valueOf(String.valueOf(Character.toUpperCase(c)));
+                int key = c == '\b' ? Input.Keys.BACKSPACE : Input.Keys.valueOf(String.valueOf(Character.toUpperCase(c)));
                 stage.keyDown(key);
                 stage.keyTyped(c);
                 stage.keyUp(key);
             }
-            if (chars.isEmpty())
-                stage.keyUp(Input.Keys.BACKSPACE);
         });
     }
 

@@ -2,6 +2,8 @@ package com.nordafen.leonpoker.places;
 
 import com.nordafen.leonpoker.helpers.Chips;
 import com.nordafen.leonpoker.node.CasinoListItem;
+import com.nordafen.leonpoker.node.Loading;
+import com.nordafen.leonpoker.windows.ChooseCasino;
 import com.nordafen.leonpoker.windows.TableList;
 import com.nordafen.leonpoker.windows.TableListSitngo;
 import org.junit.BeforeClass;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** J40 Texas Hold'em, J41 the table list and its filter, J42 choose a casino; C-04 the Sit and Go table list */
 public class TableListTest extends PlacesHarness {
@@ -88,5 +91,18 @@ public class TableListTest extends PlacesHarness {
         waitForServer("Casino casinoId=5 by=" + me());
         waitFor("the lobby of Hold'em Express", () -> casinoId() == 5 && shown(text("play_now")) != null);
         assertEquals(5, server.player(me()).casinoId);
+    }
+
+    @Test
+    public void aFailedCasinoListShowsAnErrorAndNoSpinner() {
+        lobbyOf(1);
+        unreachable = c -> c.contains("q=List") && c.contains("m=Casino");
+        try {
+            clickText(text("choose_casino"));
+            waitFor("the error message", () -> shown(text("an_error")) != null);
+            assertNull(onRender(() -> find(Loading.class, l -> l.getParent() instanceof ChooseCasino)));
+        } finally {
+            unreachable = null;
+        }
     }
 }

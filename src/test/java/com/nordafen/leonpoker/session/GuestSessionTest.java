@@ -132,4 +132,22 @@ public class GuestSessionTest extends GameHarness {
         clickText(text("try_again"));
         waitForScene(Scene.LOBBY);
     }
+
+    @Test
+    public void aFailedGuestJoinGoesBackToTheLogInWithAnError() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("newdevice").toString());
+        restartGame();
+        waitForScene(Scene.AUTH);
+        clickText(text("login_as_guest"));
+        unreachable = c -> c.contains("q=Guest") && c.contains("m=Auth");
+        try {
+            clickText(text("join_now"));
+            waitFor("the log-in screen with an error", () -> Scene.AUTH.equals(App.getInstance().getActiveScene().getSceneName()) && shown(text("an_error")) != null);
+        } finally {
+            unreachable = null;
+        }
+        clickText(text("login_as_guest"));
+        clickText(text("join_now"));
+        waitForScene(Scene.LOBBY);
+    }
 }
