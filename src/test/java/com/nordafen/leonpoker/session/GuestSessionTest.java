@@ -133,6 +133,20 @@ public class GuestSessionTest extends GameHarness {
         waitForScene(Scene.LOBBY);
     }
 
+    /** A session the server no longer knows (401, as after its restart) goes to the log-in screen, where a guest registers anew */
+    @Test
+    public void rejectedSessionLogsInAgainAsANewGuest() {
+        toLobby();
+        StandInServer.Player me = server.player(onRender(() -> Storage.getInstance().getActiveUser().getId()));
+        me.accessToken = "forgotten";
+        me.deviceId = null;
+        clickText(text("choose_casino"));
+        waitForScene(Scene.AUTH);
+        clickText(text("login_as_guest"));
+        clickText(text("join_now"));
+        waitForScene(Scene.LOBBY);
+    }
+
     @Test
     public void aFailedGuestJoinGoesBackToTheLogInWithAnError() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("newdevice").toString());
