@@ -417,6 +417,7 @@ public class TableScene extends Scene {
                 }
                 dealCards();
                 seats[response.getInt("sira")].notifyAction();
+                actionGroup.restart();
                 initActionPanel(response);
                 setDealerButton(response.getInt("dealer"));
                 Audio.getInstance().play(Audio.DEAL_CARD);

@@ -20,8 +20,9 @@ public class PreselectTest extends TableHarness {
         sitDown(5);
     }
 
-    /** A new hand: Bob small blind, Cem big blind, the one at seat sira to act */
+    /** The last hand won by Bob, then a new hand: Bob small blind, Cem big blind, the one at seat sira to act */
     static void deal(int sira) {
+        flow("<r sonuc=\"oyun_kazan\" pas=\"e\" yer=\"3\" pot=\"0\" para=\"0\" oyuncupara=\"2450\"/>");
         flow("<r sonuc=\"oyun_temizle\"/>");
         flow("<r sonuc=\"kart_dagit\" sira=\"" + sira + "\" dealer=\"5\" bahis=\"100\" gor=\"100\" rest=\"2000\"><p id=\"ME\" yer=\"5\" para=\"2000\" bahis=\"0\" k1=\"12\" k2=\"25\"/>"
                 + "<p id=\"" + bob.player.id + "\" yer=\"3\" para=\"2450\" bahis=\"50\"/><p id=\"" + cem.player.id + "\" yer=\"4\" para=\"2400\" bahis=\"100\"/></r>");
@@ -63,5 +64,36 @@ public class PreselectTest extends TableHarness {
         cem.act("gor==100");
         waitForServer(from, me() + " gor==100");
         assertTrue(onRender(() -> "CALL 100".equals(chip(5))));
+    }
+
+    /** A pre-selected call, or call any, after a call of this client's own sends only what is missing, hand after hand */
+    @Test
+    public void preselectedCallWithMyBetInThePot() {
+        for (String[] each : new String[][]{{"action_call_any", "450", "400"}, {"action_call", "250", "200"}}) {
+            deal(5);
+            myTurn();
+            int from = server.log().size();
+            tap(text("action_call"));
+            waitForServer(from, me() + " gor==100");
+            bob.act("gor==" + each[1]);
+            tap(text(each[0]));
+            from = server.log().size();
+            cem.act("gor==" + each[2]);
+            waitForServer(from, me() + " gor==" + each[2]);
+        }
+    }
+
+    /** A pre-selected call is dropped when a raise makes the amount to call larger */
+    @Test
+    public void preselectedCallDroppedOnARaise() {
+        deal(3);
+        tap(text("action_call"));
+        bob.act("gor==250");
+        waitFor("Bob's raise", () -> "RAISE 300".equals(chip(3)));
+        assertFalse(onRender(() -> ((ActionButtonCheck) shown(text("action_call")).getParent()).isSelected()));
+        int from = server.log().size();
+        cem.act("gor==200");
+        myTurn();
+        assertFalse(server.log().subList(from, server.log().size()).contains(me() + " gor==300"));
     }
 }

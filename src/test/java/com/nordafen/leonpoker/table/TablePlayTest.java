@@ -64,7 +64,7 @@ public class TablePlayTest extends TableHarness {
         assertTrue(shows(text("action_confirm")) && shows("300") && shows("700") && shows("1.2K") && shows("1.5K"));
         run(() -> touch(find(NineSlice.class, n -> n.getParent() instanceof ActionGroup.RaiseAction && n.getListeners().size > 0)));
         assertTrue(shows("730"));
-        List<CircleBaseButton> upDown = onRender(() -> all(CircleBaseButton.class, b -> b.getParent() instanceof ActionGroup.RaiseAction.RaiseLabel));
+        List<CircleBaseButton> upDown = raiseUpDown();
         run(() -> touch(upDown.get(0)));
         run(() -> touch(upDown.get(1)));
         run(() -> touch(upDown.get(1)));
@@ -76,6 +76,50 @@ public class TablePlayTest extends TableHarness {
         bob.act("gor==1000");
         from = server.log().size();
         tap(text("action_all"));
-        acted(from, "gor==1900", "ALLIN 1.9K", Audio.ALLIN, "goes all in.");
+        acted(from, "gor==1270", "ALLIN 1.9K", Audio.ALLIN, "goes all in.");
+    }
+
+    static List<CircleBaseButton> raiseUpDown() {
+        return onRender(() -> all(CircleBaseButton.class, b -> b.getParent() instanceof ActionGroup.RaiseAction.RaiseLabel));
+    }
+
+    /** The raise goes no lower than the minimum raise, with this client's small blind in the pot */
+    @Test
+    public void raiseDownStopsAtTheMinimum() throws Exception {
+        deal();
+        tap(text("action_raise"));
+        CircleBaseButton down = raiseUpDown().get(1);
+        run(() -> touch(down));
+        assertTrue(shows("250"));
+        int from = server.log().size();
+        tap(text("action_confirm"));
+        acted(from, "gor==200", "RAISE 250", Audio.RAISE, "raises to $250.");
+    }
+
+    /** At a table of small blinds (2/4), this client's raise of a few chips */
+    @Test
+    public void raiseOfAFewChips() throws Exception {
+        setUp(2);
+        try {
+            flow("<r sonuc=\"kart_dagit\" sira=\"5\" dealer=\"5\" bahis=\"4\" gor=\"4\" rest=\"12\"><p id=\"ME\" yer=\"5\" para=\"12\" bahis=\"2\" k1=\"12\" k2=\"25\"/>"
+                    + "<p id=\"" + bob.player.id + "\" yer=\"3\" para=\"2400\" bahis=\"4\"/></r>");
+            myTurn();
+            tap(text("action_raise"));
+            run(() -> touch(find(NineSlice.class, n -> n.getParent() instanceof ActionGroup.RaiseAction && n.getListeners().size > 0)));
+            int from = server.log().size();
+            tap(text("action_confirm"));
+            acted(from, "gor==9", "RAISE 11", Audio.RAISE, "raises to $11.");
+        } finally {
+            setUp(50);
+        }
+    }
+
+    /** The table joined again, its small blind as given, this client at seat 5 and Bob at seat 3 */
+    static void setUp(int smallBlind) {
+        Object before = onRender(() -> table());
+        flow("<r sonuc=\"masa_kur\" id=\"1\" kisi_sayisi=\"9\" hiz=\"false\" doviz=\"USD\" takim=\"false\" limit=\"9\" minimum=\"" + smallBlind + "\" de=\"5\" masa_isim=\"Istanbul\">"
+                + "<p id=\"" + bob.player.id + "\" isim=\"Bob\" yer=\"3\" para=\"2400\"/><p id=\"ME\" isim=\"Me\" yer=\"5\" para=\"1950\"/></r>");
+        int me = me();
+        waitFor("the table again", () -> table() != before && seatOf(me) == table().seats[5]);
     }
 }

@@ -96,7 +96,7 @@ public class ActionGroup extends Group {
         allInButton = new ActionButton(Sprite.create("allin_button"), Sprite.create("allin_button_push")) {
             @Override
             public void onClick() {
-                sayCall(allInButton.value);
+                sayCall(allInButton.value - betAmount);
             }
         };
         allInButton.setPosition(236, 55);
@@ -196,7 +196,7 @@ public class ActionGroup extends Group {
         if (autoFoldButton.isSelected()) {
             sayFold();
         } else if (autoCallAnyButton.isSelected()) {
-            sayCall(callAmount);
+            sayCall(callAmount == 0 ? 0 : callAmount - betAmount);
         } else if (autoCheckFoldButton.isSelected()) {
             if (callAmount == 0) {
                 sayCall(0);
@@ -208,8 +208,8 @@ public class ActionGroup extends Group {
                 sayCall(0);
             }
         } else if (autoCallButton.isSelected()) {
-            if (callAmount == autoCallButton.value) {
-                sayCall(callAmount);
+            if (callAmount - betAmount == autoCallButton.value) {
+                sayCall(callAmount - betAmount);
             }
         }
 
@@ -224,10 +224,10 @@ public class ActionGroup extends Group {
             }
             addActor(autoCallButton);
             if (autoCallButton.isSelected() && autoCallButton.value != callAmount) {
-                autoCheckButton.setSelected(false);
+                autoCallButton.setSelected(false);
             }
             if (autoCallButton.isSelected() && callAmount > autoCallButton.value && myChips > autoCallButton.value) {
-                autoCallAnyButton.setSelected(false);
+                autoCallButton.setSelected(false);
             }
 
             if (callAmount >= myChips) {
@@ -427,7 +427,7 @@ public class ActionGroup extends Group {
             if (y > raiseSlider.getHeight() - 20) {
                 y = raiseSlider.getHeight() - 20;
                 raiseValue = maxValue;
-            } else if (y < 0) {
+            } else if (y < 0 || value < minValue) {
                 y = 0;
                 raiseValue = minValue;
             } else {
@@ -448,7 +448,7 @@ public class ActionGroup extends Group {
             }
 
             if (raiseValue != maxValue && raiseValue != minValue) {
-                long log = (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, raiseValue)) - 1);
+                long log = Math.max(1, (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, raiseValue)) - 1));
                 raiseValue = Math.round(raiseValue / log) * log;
             }
 
@@ -462,7 +462,7 @@ public class ActionGroup extends Group {
 
             setRaiseValue(min);
 
-            long log = (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, max)) - 1);
+            long log = Math.max(1, (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, max)) - 1));
             sliderLabel1.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.25f + min) / log) * log + betAmount));
             sliderLabel2.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.56f + min) / log) * log + betAmount));
             sliderLabel3.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.76f + min) / log) * log + betAmount));
