@@ -101,6 +101,7 @@ public abstract class Scene extends Group implements Screen {
         SCREEN_TOP_RIGHT = new Vector2(Res.DESIGN_WIDTH - ((Res.DESIGN_HEIGHT * ASPECT) / 2), Res.DESIGN_HEIGHT);
         SCREEN_TOP_LEFT = new Vector2(((Res.DESIGN_HEIGHT * ASPECT) / 2), Res.DESIGN_HEIGHT);
         SIZE = new Vector2(SCREEN_TOP_RIGHT.x - SCREEN_TOP_LEFT.x, Res.DESIGN_HEIGHT);
+        stage.getViewport().update(width, height);
     }
 
     @Override
@@ -127,7 +128,7 @@ public abstract class Scene extends Group implements Screen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
     }
 
     public void setDesignResolation(float width, float height) {
@@ -178,9 +179,11 @@ public abstract class Scene extends Group implements Screen {
         }
         topLayer.addActor(topLayerMask);
         topLayer.addActor(actor);
-        topLayer.addListener(new ClickListener() {
+        if (close) topLayer.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (event.getTarget().isDescendantOf(actor))
+                    return;
                 actor.remove();
                 topLayerMask.remove();
                 topLayer.removeListener(this);
@@ -191,9 +194,9 @@ public abstract class Scene extends Group implements Screen {
     public void removeWindows() {
         if (topLayerMask != null)
             topLayerMask.remove();
-        for (Actor actor : topLayer.getChildren())
+        for (Actor actor : topLayer.getChildren().toArray())
             actor.remove();
-        for (EventListener actor : topLayer.getListeners())
+        for (EventListener actor : topLayer.getListeners().toArray(EventListener.class))
             topLayer.removeListener(actor);
     }
 

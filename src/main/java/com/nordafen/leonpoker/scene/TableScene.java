@@ -145,6 +145,7 @@ public class TableScene extends Scene {
                     TableScene.this.addWindow(buttonSet, true);
                 } else {
                     removeWindows();
+                    addWindow(actionGroup);
                 }
             }
         });
@@ -977,6 +978,7 @@ public class TableScene extends Scene {
                 addWindow(buttonSet, true);
             } else {
                 removeWindows();
+                addWindow(actionGroup);
             }
         } else {
             App.getInstance().transition(LobbyScene.getInstance());

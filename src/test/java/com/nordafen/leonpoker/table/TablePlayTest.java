@@ -1,15 +1,18 @@
 package com.nordafen.leonpoker.table;
 
+import com.badlogic.gdx.Input;
 import com.nordafen.leonpoker.Audio;
 import com.nordafen.leonpoker.node.NineSlice;
 import com.nordafen.leonpoker.node.action.ActionGroup;
 import com.nordafen.leonpoker.ui.CircleBaseButton;
+import com.nordafen.leonpoker.windows.ChatWindow;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class TablePlayTest extends TableHarness {
@@ -121,5 +124,25 @@ public class TablePlayTest extends TableHarness {
                 + "<p id=\"" + bob.player.id + "\" isim=\"Bob\" yer=\"3\" para=\"2400\"/><p id=\"ME\" isim=\"Me\" yer=\"5\" para=\"1950\"/></r>");
         int me = me();
         waitFor("the table again", () -> table() != before && seatOf(me) == table().seats[5]);
+    }
+
+    /** With the chat open, the back key opens the table menu, then closes both, and the action buttons stay on the table */
+    @Test
+    public void backKeyClosesTheMenuAndTheChat() {
+        run(() -> touch(sprite("chat_button")));
+        waitFor("the chat window", () -> find(ChatWindow.class) != null);
+        pressBack();
+        assertTrue(shows(text("exit_to_lobby")));
+        pressBack();
+        assertTrue(onRender(() -> shown(text("exit_to_lobby")) == null && find(ChatWindow.class) == null));
+        deal();
+    }
+
+    static void pressBack() {
+        run(() -> {
+            table().getStage().setKeyboardFocus(null);
+            table().getStage().keyDown(Input.Keys.BACK);
+            table().getStage().keyUp(Input.Keys.BACK);
+        });
     }
 }

@@ -182,6 +182,7 @@ public class TableRoomTest extends GameHarness {
         openMenu();
         int sent = server.log().size();
         clickText(text("stand_up"));
+        assertTrue("a tap on a control of the menu leaves the menu open", shows(text("exit_to_lobby")));
         waitForServer(sent, me() + " oyundan_kalk");
         waitFor("the seat emptied", () -> table().seats[0].isEmpty() && !Storage.getInstance().getActiveUser().isInTheGame());
         assertEquals(-1, server.player(me()).seat());
