@@ -83,7 +83,7 @@ public class Card extends Group implements Comparable<Card>{
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
-		float a = parentAlpha == 1f ? color.a : parentAlpha;
+		float a = color.a * parentAlpha;
 		batch.setColor(color.r, color.g, color.b, a);
 		if (!turning && applyShadow && !applyLight)
 			batch.draw(shadow[position], getX() + shadowXPadding[position], getY() + shadowYPadding[position], getOriginX(), getOriginY(), shadow[position].getRegionWidth(), shadow[position].getRegionHeight(), getScaleX(), getScaleY(), getRotation());

@@ -17,9 +17,7 @@ public class NineSlice extends Actor {
     public void draw(Batch batch, float alpha) {
         Color color = getColor();
 
-        if (alpha == 1) {
-            alpha = color.a;
-        }
+        alpha = color.a * alpha;
 
         batch.setColor(color.r, color.g, color.b, alpha);
         ninePatch.draw(batch, getX(), getY(), getWidth(), getHeight());

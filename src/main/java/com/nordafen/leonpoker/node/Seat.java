@@ -319,6 +319,7 @@ public abstract class Seat extends Group {
         } else {
             if (playerProfile != null){
                 playerProfile.remove();
+                playerProfile.dispose();
             }
             player = newPlayer;
             playerProfile = new TablePlayerProfile(player);

@@ -34,7 +34,7 @@ public class TextureAnimation extends Actor {
         stateTime += Gdx.graphics.getDeltaTime();
 
         Color color = getColor();
-        float a = (alpha == 1f) ? color.a : alpha;
+        float a = color.a * alpha;
         batch.setColor(color.r, color.g, color.b, a);
 
         texture = animation.getKeyFrame(stateTime, repeat);

@@ -76,7 +76,8 @@ public class TournamentListItem extends Group {
                                 public void run() {
                                     new TournamentRegister(tournament).open();
                                 }
-                            }))
+                            })),
+                            Actions.removeActor()
                     ));
                 }
 
@@ -126,7 +127,8 @@ public class TournamentListItem extends Group {
                                         }
                                     }.open();
                                 }
-                            }))
+                            })),
+                            Actions.removeActor()
                     ));
                 }
             });
@@ -150,7 +152,8 @@ public class TournamentListItem extends Group {
                                 public void run() {
                                     GameHelper.getInstance().connectServer(tournament.getInt("sunucu"));
                                 }
-                            }))
+                            })),
+                            Actions.removeActor()
                     ));
                 }
             });

@@ -33,6 +33,7 @@ import com.nordafen.leonpoker.ui.CircleIconTextButton;
 import com.nordafen.leonpoker.ui.LobbyBigButton;
 import com.nordafen.leonpoker.windows.Buddies;
 import com.nordafen.leonpoker.windows.ChooseCasino;
+import com.nordafen.leonpoker.windows.ErrorMessage;
 import com.nordafen.leonpoker.windows.GiftRequest;
 import com.nordafen.leonpoker.windows.ITableList;
 import com.nordafen.leonpoker.windows.InfoMessage;
@@ -266,7 +267,7 @@ public class LobbyScene extends Scene {
                 Collections.sort(tournamentPlayers, new Comparator<TournamentPlayer>() {
                     @Override
                     public int compare(TournamentPlayer o1, TournamentPlayer o2) {
-                        return (int) (o2.chip - o1.chip);
+                        return Long.compare(o2.chip, o1.chip);
                     }
                 });
                 for (int i = 0; i < tournamentPlayers.size(); i++)
@@ -328,7 +329,8 @@ public class LobbyScene extends Scene {
 
                                 @Override
                                 public void error(JsonValue err) {
-
+                                    addActor(BonusIcon.getInstance());
+                                    new ErrorMessage().open();
                                 }
                             }, params);
                         }

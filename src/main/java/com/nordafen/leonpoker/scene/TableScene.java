@@ -186,9 +186,9 @@ public class TableScene extends Scene {
         });
 
         if (isFast) {
-            tableTime = 12;
-        } else {
             tableTime = 10;
+        } else {
+            tableTime = 12;
         }
 
         board = new Board();

@@ -29,7 +29,7 @@ public class BaseLabel extends Actor {
 
 		Color color = this.getColor();
 
-		font.setColor(color.r, color.g, color.b, parentAlpha);
+		font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		font.draw(batch, label, this.getX(), this.getY(), this.getWidth(), alignment, true);
 	}
 

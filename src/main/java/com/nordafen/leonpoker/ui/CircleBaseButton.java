@@ -25,6 +25,8 @@ public class CircleBaseButton extends Group {
 				if (!isDisable()) {
 					defaultTexture.remove();
 					addActorAt(0, pushTexture);
+					if (iconPush != null)
+						addActor(iconPush);
 					addAction(Actions.scaleTo(0.85f, 0.85f, 0.1f));
 				}
 				return true;
@@ -34,6 +36,8 @@ public class CircleBaseButton extends Group {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				if (!isDisable()) {
 					pushTexture.remove();
+					if (iconPush != null)
+						iconPush.remove();
 					addActorAt(0, defaultTexture);
 					addAction(Actions.scaleTo(1.0f, 1.0f, 0.1f));
 				}

@@ -45,6 +45,8 @@ public class CircleButton extends ButtonAnimation {
 
 				if (animation)
 					addActor(pushAnimation);
+				else
+					pushAnimation.remove();
 
 				addActorAt(0, pushTexture);
 				if (CircleButton.this.iconPush != null)

@@ -38,7 +38,7 @@ public class Gift extends Actor {
             stateTime += Gdx.graphics.getDeltaTime();
         }
         Color color = getColor();
-        float alpha = parentAlpha == 1 ? color.a : parentAlpha;
+        float alpha = color.a * parentAlpha;
         batch.setColor(color.r, color.g, color.b, alpha);
         texture = animation.getKeyFrame(stateTime, false);
         batch.draw(
