@@ -145,6 +145,7 @@ public class TableScene extends Scene {
                     TableScene.this.addWindow(buttonSet, true);
                 } else {
                     removeWindows();
+                    addWindow(actionGroup);
                 }
             }
         });
@@ -185,9 +186,9 @@ public class TableScene extends Scene {
         });
 
         if (isFast) {
-            tableTime = 12;
-        } else {
             tableTime = 10;
+        } else {
+            tableTime = 12;
         }
 
         board = new Board();
@@ -417,6 +418,7 @@ public class TableScene extends Scene {
                 }
                 dealCards();
                 seats[response.getInt("sira")].notifyAction();
+                actionGroup.restart();
                 initActionPanel(response);
                 setDealerButton(response.getInt("dealer"));
                 Audio.getInstance().play(Audio.DEAL_CARD);
@@ -976,6 +978,7 @@ public class TableScene extends Scene {
                 addWindow(buttonSet, true);
             } else {
                 removeWindows();
+                addWindow(actionGroup);
             }
         } else {
             App.getInstance().transition(LobbyScene.getInstance());
