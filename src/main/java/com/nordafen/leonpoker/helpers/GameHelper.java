@@ -141,7 +141,7 @@ public class GameHelper {
         connect(params, new ConnectionResult() {
             @Override
             public void onFailed() {
-                new ConnectionClose().open();
+
             }
 
             @Override
@@ -166,7 +166,6 @@ public class GameHelper {
         connect(params, new ConnectionResult() {
             @Override
             public void onFailed() {
-                new ConnectionClose().open();
             }
 
             @Override
@@ -191,7 +190,6 @@ public class GameHelper {
         connect(params, new ConnectionResult() {
             @Override
             public void onFailed() {
-                new ConnectionClose().open();
             }
 
             @Override
@@ -235,6 +233,7 @@ public class GameHelper {
 
             @Override
             public void error(JsonValue err) {
+                new ConnectionClose().open();
                 connectionResult.onFailed();
             }
         }, params);
