@@ -31,7 +31,7 @@ public class JsonHelper {
 
     public JsonReader reader() {return this.jsonReader;}
 
-    public JsonValue parse(String stringData) {
+    public synchronized JsonValue parse(String stringData) {
         try {
             stringData = URLDecoder.decode(stringData, "UTF-8");
         } catch (UnsupportedEncodingException e) {
