@@ -2,6 +2,7 @@ package com.nordafen.leonpoker;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -152,6 +153,26 @@ public abstract class GameHarness {
             return result.get(20, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    /** The back key as the desktop backend hands it to the active stage, with nothing holding the keyboard focus */
+    protected static void pressBack() {
+        run(() -> {
+            Stage stage = App.getInstance().getActiveScene().getStage();
+            stage.setKeyboardFocus(null);
+            stage.keyDown(Input.Keys.BACK);
+            stage.keyUp(Input.Keys.BACK);
+        });
+    }
+
+    /** Types on the keyboard into the focused field; '\b' is backspace */
+    protected static void type(Stage stage, String keys) {
+        for (char c : keys.toCharArray()) {
+            int key = c == '\b' ? Input.Keys.BACKSPACE : c == ' ' ? Input.Keys.SPACE : Input.Keys.valueOf(String.valueOf(Character.toUpperCase(c)));
+            stage.keyDown(key);
+            stage.keyTyped(c);
+            stage.keyUp(key);
         }
     }
 

@@ -1,8 +1,6 @@
 package com.nordafen.leonpoker.buddies;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -339,15 +337,7 @@ public class BuddiesTest extends GameHarness {
     /** A player's typing: a tap on the field (which clears its hint), then each key; '\b' is backspace */
     private static void type(Callable<Actor> field, String chars) {
         clickWhenReady("the text field", field);
-        run(() -> {
-            Stage stage = App.getInstance().getActiveScene().getStage();
-            for (char c : chars.toCharArray()) {
-                int key = c == '\b' ? Input.Keys.BACKSPACE : Input.Keys.valueOf(String.valueOf(Character.toUpperCase(c)));
-                stage.keyDown(key);
-                stage.keyTyped(c);
-                stage.keyUp(key);
-            }
-        });
+        run(() -> type(App.getInstance().getActiveScene().getStage(), chars));
     }
 
     private static <T extends Actor> T inside(Actor group, Class<T> type, Predicate<T> test) {

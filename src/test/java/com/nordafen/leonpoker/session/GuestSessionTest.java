@@ -1,7 +1,5 @@
 package com.nordafen.leonpoker.session;
 
-import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.nordafen.leonpoker.App;
 import com.nordafen.leonpoker.GameHarness;
@@ -42,16 +40,6 @@ public class GuestSessionTest extends GameHarness {
 
     private static Sprite registerAvatar() {
         return find(Sprite.class, s -> s.getParent() instanceof GuestRegister && s.getName() != null);
-    }
-
-    /** Types on the keyboard into the focused field; '\b' is backspace */
-    private static void type(Stage stage, String keys) {
-        for (char c : keys.toCharArray()) {
-            int key = c == '\b' ? Keys.BACKSPACE : c == ' ' ? Keys.SPACE : Keys.valueOf(String.valueOf(Character.toUpperCase(c)));
-            stage.keyDown(key);
-            stage.keyTyped(c);
-            stage.keyUp(key);
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.nordafen.leonpoker.table;
 
-import com.badlogic.gdx.Input;
 import com.nordafen.leonpoker.Audio;
 import com.nordafen.leonpoker.node.NineSlice;
 import com.nordafen.leonpoker.node.action.ActionGroup;
@@ -135,13 +134,5 @@ public class TablePlayTest extends TableHarness {
         pressBack();
         assertTrue(onRender(() -> shown(text("exit_to_lobby")) == null && find(ChatWindow.class) == null));
         deal();
-    }
-
-    static void pressBack() {
-        run(() -> {
-            table().getStage().setKeyboardFocus(null);
-            table().getStage().keyDown(Input.Keys.BACK);
-            table().getStage().keyUp(Input.Keys.BACK);
-        });
     }
 }

@@ -119,16 +119,6 @@ public class TableRoomTest extends GameHarness {
         clickWhenReady(region, () -> sprite(region));
     }
 
-    /** The key as the desktop backend hands it to the stage, with nothing holding the keyboard focus */
-    private static void pressBack() {
-        run(() -> {
-            Stage stage = App.getInstance().getActiveScene().getStage();
-            stage.setKeyboardFocus(null);
-            stage.keyDown(Input.Keys.BACK);
-            stage.keyUp(Input.Keys.BACK);
-        });
-    }
-
     /** Waits for an actor that passes the test and answers it, to follow it after it leaves the stage */
     private static <T extends Actor> T caught(Class<T> type, Predicate<T> test) {
         AtomicReference<T> held = new AtomicReference<T>();
