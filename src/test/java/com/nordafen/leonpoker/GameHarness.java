@@ -70,6 +70,7 @@ public abstract class GameHarness {
     private static OutputStream stdin;
     /** While set, each API call whose form content passes it fails as it does when the server cannot be reached */
     protected static volatile Predicate<String> unreachable;
+    private static volatile Thread renderThread;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -90,6 +91,7 @@ public abstract class GameHarness {
         app = new HeadlessApplication(DesktopLauncher.setup(), config) {
             @Override
             protected void mainLoop() {
+                renderThread = Thread.currentThread();
                 Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (p, m, args) -> {
                     if (m.getName().equals("glGetShaderiv") || m.getName().equals("glGetProgramiv"))
                         ((IntBuffer) args[2]).put(0, 1);
@@ -216,7 +218,10 @@ public abstract class GameHarness {
     }
 
     protected static String text(String key, Object... args) {
-        return L.getInstance().format(key, args);
+        // the bundle formats in one shared buffer, which the render thread uses too
+        if (Thread.currentThread() == renderThread)
+            return L.getInstance().format(key, args);
+        return onRender(() -> L.getInstance().format(key, args));
     }
 
     protected static String sceneName() {
