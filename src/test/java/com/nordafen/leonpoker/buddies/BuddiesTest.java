@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29-J38: the buddies window and its paths, with other players of the stand-in as the buddies */
+/** The buddies window and its paths, with other players of the stand-in as the buddies */
 public class BuddiesTest extends GameHarness {
     private static StandInServer.Player me;
 

@@ -167,7 +167,7 @@ public class LobbyTest extends LobbyCase {
         waitFor("the balance", () -> balance().equals("$123,456"));
     }
 
-    /** C-27: the circle is cut about the middle of a wide avatar, not shifted down */
+    /** The circle is cut about the middle of a wide avatar, not shifted down */
     @Test
     public void avatarCircleOfAWideImage() throws Exception {
         BufferedImage wide = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J39 Play now */
+/** Play now */
 public class PlayNowTest extends PlacesHarness {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J40 Texas Hold'em, J41 the table list and its filter, J42 choose a casino; C-04 the Sit and Go table list */
+/** Texas Hold'em, the table list and its filter, choosing a casino, and the Sit and Go table list */
 public class TableListTest extends PlacesHarness {
 
     @BeforeClass

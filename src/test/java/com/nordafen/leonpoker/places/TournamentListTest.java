@@ -19,7 +19,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43 Tournaments, reached through the lobby's tournament button (C-03) */
+/** Tournaments, reached through the lobby's tournament button */
 public class TournamentListTest extends PlacesHarness {
 
     /** Opens the tournament list and waits for the rows of its fresh answer (the list is kept between lobbies) */

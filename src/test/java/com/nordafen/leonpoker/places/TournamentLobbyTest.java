@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J45 to J49: the tournament casino's lobby, the tournament result and the tournament wait */
+/** The tournament casino's lobby, the tournament result and the tournament wait */
 public class TournamentLobbyTest extends PlacesHarness {
     private static StandInServer.Player ayla, berk, cem;
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10 Facebook log-in, J03 automatic log-in, J15/J16 PIN window, J17 banned */
+/** Facebook log-in, automatic log-in, the PIN window, banned */
 public class FacebookSessionTest extends GameHarness {
 
     /** A new start with no saved Facebook token: the log-in screen */
@@ -46,7 +46,7 @@ public class FacebookSessionTest extends GameHarness {
         assertTrue(server.log().subList(from, server.log().size()).contains("Auth Facebook deviceToken= token=" + me.facebookToken));
     }
 
-    /** J14: a failed game data or casino call while connecting offers Reconnect, which starts again */
+    /** A failed game data or casino call while connecting offers Reconnect, which starts again */
     @Test
     public void failedCallWhileConnectingOffersReconnect() {
         toLogIn();

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11-J14 guest log-in, J04 connecting to the game server, J05 lost connection, J18 maintenance */
+/** Guest log-in, connecting to the game server, lost connection, maintenance */
 public class GuestSessionTest extends GameHarness {
 
     /** This device's guest in the lobby, its answers settled: the guest button registers it the first time, later logs it in */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J01, J02, J06: what a start shows before anyone logs in */
+/** What a start shows before anyone logs in */
 public class StartTest extends GameHarness {
 
     @Test

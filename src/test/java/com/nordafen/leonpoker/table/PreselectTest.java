@@ -28,7 +28,6 @@ public class PreselectTest extends TableHarness {
                 + "<p id=\"" + bob.player.id + "\" yer=\"3\" para=\"2450\" bahis=\"50\"/><p id=\"" + cem.player.id + "\" yer=\"4\" para=\"2400\" bahis=\"100\"/></r>");
     }
 
-    /** J53 */
     @Test
     public void preselectWhileOthersAct() {
         deal(3);
@@ -43,7 +42,7 @@ public class PreselectTest extends TableHarness {
         assertNull(onRender(() -> shown(text("action_fold"))));
     }
 
-    /** C-13: a call amount pre-selected in an earlier betting round is not the one of a later round */
+    /** A call amount pre-selected in an earlier betting round is not the one of a later round */
     @Test
     public void preselectedCallAfterALargerOneEarlier() {
         deal(5);

@@ -58,7 +58,6 @@ public class TableEventsTest extends TableHarness {
         return label == null ? null : label.getText().toString();
     }
 
-    /** J73 */
     @Test
     public void tableShowsTheHand() {
         sounds.clear();
@@ -126,7 +125,7 @@ public class TableEventsTest extends TableHarness {
         waitFor("Dan gone", () -> !table().players.containsKey(dan.player.id));
     }
 
-    /** C-26: a table joined with nine pot amounts opens, with the pots it can hold */
+    /** A table joined with nine pot amounts opens, with the pots it can hold */
     @Test
     public void tableWithNinePots() {
         StringBuilder setup = new StringBuilder("<r sonuc=\"masa_kur\" id=\"1\" kisi_sayisi=\"9\" hiz=\"false\" doviz=\"USD\" takim=\"false\" limit=\"9\" minimum=\"50\" de=\"3\" masa_isim=\"Istanbul\"");

@@ -40,7 +40,6 @@ public class TablePlayTest extends TableHarness {
         assertTrue(onRender(() -> dealerChat().contains(name + " " + chat)));
     }
 
-    /** J52 */
     @Test
     public void playATurn() throws Exception {
         deal();

@@ -22,7 +22,6 @@ public class TableSitTest extends TableHarness {
         ann = new Peer("Ann").sit(2, 1, 4000);
     }
 
-    /** J75 */
     @Test
     public void openTableFromTheList() {
         openTable("Istanbul");
@@ -34,7 +33,6 @@ public class TableSitTest extends TableHarness {
         }));
     }
 
-    /** J50 */
     @Test
     public void sitDownWithABuyIn() {
         openTable("Istanbul");
@@ -59,7 +57,6 @@ public class TableSitTest extends TableHarness {
         });
     }
 
-    /** J51 */
     @Test
     public void closeTheBuyInWindow() {
         openTable("Ankara");

@@ -164,7 +164,7 @@ public class TableRoomTest extends GameHarness {
         waitFor("the table again", () -> table() != before && table().seats[0].isMySeat());
     }
 
-    /** J54: the table opened with the player watching, then a seat taken */
+    /** The table opened with the player watching, then a seat taken */
     @Test
     public void standUpFromTheTableMenu() throws Exception {
         toLobby();
