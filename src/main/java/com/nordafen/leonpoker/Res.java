@@ -285,16 +285,11 @@ public class Res {
         public FontName(String name, int size) {
             this.name = name;
             this.size = size;
-            StringBuilder builder = new StringBuilder();
-            builder.append(name.toLowerCase()).append("_").append(size);
-            this.key = builder.toString();
+            this.key = name.toLowerCase() + "_" + size;
         }
 
         public BitmapFont get() {
-            String name = String.format("%s-%d.ttf", this.name, this.size);
-            BitmapFont font = Res.this.resources.get(name);
-
-            return font;
+            return Res.this.resources.get(String.format("%s-%d.ttf", this.name, this.size));
         }
 
         @Override

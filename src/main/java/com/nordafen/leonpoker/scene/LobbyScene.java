@@ -150,8 +150,8 @@ public class LobbyScene extends Scene {
         addActor(lobbyButtonGroup);
 
         /** lobby buttons **/
-        LobbyBigButton holdemZPlayNowButton = new LobbyBigButton(Sprite.create("holdem_icon"), L.getInstance().format("texas_holdem"));
-        holdemZPlayNowButton.addListener(new ClickListener() {
+        LobbyBigButton holdemButton = new LobbyBigButton(Sprite.create("holdem_icon"), L.getInstance().format("texas_holdem"));
+        holdemButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.HOLDEM) || Storage.getInstance().getConnectedCasino().type.equals(CasinoModel.SITNGO))
@@ -160,16 +160,16 @@ public class LobbyScene extends Scene {
                     GameHelper.getInstance().connectServer(CasinoModel.HOLDEM);
             }
         });
-        LobbyBigButton zPlayNowButton = new LobbyBigButton(Sprite.create("play_now_icon"), L.getInstance().format("play_now"));
-        zPlayNowButton.addListener(new ClickListener() {
+        LobbyBigButton playNowButton = new LobbyBigButton(Sprite.create("play_now_icon"), L.getInstance().format("play_now"));
+        playNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Dispatcher.getInstance().send(ServerEvent.HEMEN_OYNA);
             }
         });
 
-        LobbyBigButton zTournamentButton = new LobbyBigButton(Sprite.create("tournament_icon"), L.getInstance().format("tournament"));
-        zTournamentButton.addListener(new ClickListener() {
+        LobbyBigButton tournamentButton = new LobbyBigButton(Sprite.create("tournament_icon"), L.getInstance().format("tournament"));
+        tournamentButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 TournamentList.getInstance().open();
@@ -177,9 +177,9 @@ public class LobbyScene extends Scene {
             }
         });
 
-        lobbyButtonGroup.add(zPlayNowButton);
-        lobbyButtonGroup.add(holdemZPlayNowButton);
-        lobbyButtonGroup.add(zTournamentButton);
+        lobbyButtonGroup.add(playNowButton);
+        lobbyButtonGroup.add(holdemButton);
+        lobbyButtonGroup.add(tournamentButton);
 
         /**
          * Choose casino button
@@ -231,10 +231,10 @@ public class LobbyScene extends Scene {
         /**
          * table header
          */
-        NineSlice ts = NineSlice.create("table_list_even");
-        ts.setSize(900, 66);
-        ts.setPosition(185, 525);
-        addActor(ts);
+        NineSlice headerBackground = NineSlice.create("table_list_even");
+        headerBackground.setSize(900, 66);
+        headerBackground.setPosition(185, 525);
+        addActor(headerBackground);
         Table header = new Table(Res.getInstance().getSkin());
         header.setSize(900, 66);
         header.setPosition(185, 525);

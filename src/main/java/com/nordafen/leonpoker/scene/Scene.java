@@ -196,8 +196,8 @@ public abstract class Scene extends Group implements Screen {
             topLayerMask.remove();
         for (Actor actor : topLayer.getChildren().toArray())
             actor.remove();
-        for (EventListener actor : topLayer.getListeners().toArray(EventListener.class))
-            topLayer.removeListener(actor);
+        for (EventListener listener : topLayer.getListeners().toArray(EventListener.class))
+            topLayer.removeListener(listener);
     }
 
     public Color getBackground() {

@@ -100,8 +100,7 @@ public class TableScene extends Scene {
 
     public TableScene(int numberOfSeats, boolean isFast, final Currency currency) {
         this.currency = currency;
-        Sprite bg = new Sprite(Res.getInstance().getTexture(Res.BACKGROUND_TABLE));
-        setBackground(bg);
+        setBackground(new Sprite(Res.getInstance().getTexture(Res.BACKGROUND_TABLE)));
         Sprite table = Sprite.create("red_normal_table", 180, 150);
         addActor(table);
         buttonSet = new TableButtonSet();
@@ -163,10 +162,10 @@ public class TableScene extends Scene {
             addActor(playersButton);
         }
 
-        CircleIconTextButton searchButton = new CircleIconTextButton(Sprite.create("buddies_icon"), null);
-        searchButton.setPosition(SCREEN_TOP_LEFT.x + 10, 30);
-        addActor(searchButton);
-        searchButton.addListener(new ClickListener(){
+        CircleIconTextButton buddiesButton = new CircleIconTextButton(Sprite.create("buddies_icon"), null);
+        buddiesButton.setPosition(SCREEN_TOP_LEFT.x + 10, 30);
+        addActor(buddiesButton);
+        buddiesButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Buddies.getInstance().open();
@@ -218,8 +217,7 @@ public class TableScene extends Scene {
         tableName = !Storage.getInstance().getTableName(id).equals("") ?
                 Storage.getInstance().getTableName(id) : Player.decode(masa.get("masa_isim"));
         for (int i=0; i<masa.getChildCount(); i++) {
-            Element e = masa.getChild(i);
-            createPlayer(e, masa.getInt("d", 0));
+            createPlayer(masa.getChild(i), masa.getInt("d", 0));
         }
         for (Seat seat : seats) {
             seat.update();
@@ -483,7 +481,7 @@ public class TableScene extends Scene {
         Dispatcher.getInstance().addEvent(new ServerEvent(ServerEvent.OYUN_TEMIZLE) {
             @Override
             public void response(Element response) {
-                Float canak = response.getFloat("canaktutar", -1);
+                float canak = response.getFloat("canaktutar", -1);
                 if (canak >= 0) {
                     board.restart();
                 } else {
@@ -620,8 +618,8 @@ public class TableScene extends Scene {
     }
 
     private void playerSaid(GameAction action, Element response) {
-        int serverPosition = Integer.valueOf(response.get("yer", "").equals("") ? -1 : response.getInt("yer"));
-        int nextPosition = Integer.valueOf(response.get("sira", "").equals("") ? -1 : response.getInt("sira"));
+        int serverPosition = response.get("yer", "").equals("") ? -1 : response.getInt("yer");
+        int nextPosition = response.get("sira", "").equals("") ? -1 : response.getInt("sira");
         if (serverPosition >= 0) {
             seats[serverPosition].said(action);
             if (action.getType() != GameActions.FOLD) {
