@@ -84,11 +84,11 @@ public class CashDeck extends Window {
     minLabel.setPosition(260, 505);
     addActor(minLabel);
 
-    Label minLable = new Label("Min", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString(), Color.valueOf("856476"));
-    minLable.setWidth(200);
-    minLable.setAlignment(Align.center);
-    minLable.setPosition(260, 485);
-    addActor(minLable);
+    Label minCaption = new Label("Min", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString(), Color.valueOf("856476"));
+    minCaption.setWidth(200);
+    minCaption.setAlignment(Align.center);
+    minCaption.setPosition(260, 485);
+    addActor(minCaption);
 
     this.maxLabel = new Label("$400", Res.getInstance().getSkin(), Res.MYR_PRO_REGULAR_36.toString());
     maxLabel.setWidth(200);
@@ -97,11 +97,11 @@ public class CashDeck extends Window {
     addActor(maxLabel);
 
 
-    Label maxLabel = new Label("Max", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString(), Color.valueOf("856476"));
-    maxLabel.setWidth(200);
-    maxLabel.setAlignment(Align.center);
-    maxLabel.setPosition(810, 485);
-    addActor(maxLabel);
+    Label maxCaption = new Label("Max", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString(), Color.valueOf("856476"));
+    maxCaption.setWidth(200);
+    maxCaption.setAlignment(Align.center);
+    maxCaption.setPosition(810, 485);
+    addActor(maxCaption);
 
 
     addActor(Sprite.create("cash_line", 204, 460));

@@ -27,8 +27,8 @@ public class ChooseCasino extends Window {
 
     addActor(loading);
 
-    Map<String, String> get = new HashMap<String, String>();
-    get.put("q", "List");
+    Map<String, String> params = new HashMap<String, String>();
+    params.put("q", "List");
 
     Api.getIstance().get("Casino", new ApiResponse() {
 
@@ -48,7 +48,7 @@ public class ChooseCasino extends Window {
         loading.remove();
         new ErrorMessage().open();
       }
-    }, get);
+    }, params);
 
 
   }
@@ -90,10 +90,10 @@ public class ChooseCasino extends Window {
 
     casinoList = new Table(Res.getInstance().getSkin());
 
-    ScrollPane tournamanetScrollPane = new ScrollPane(casinoList, Res.getInstance().getSkin());
-    tournamanetScrollPane.setSize(400, 462);
-    tournamanetScrollPane.setPosition(440, 50);
-    addActor(tournamanetScrollPane);
+    ScrollPane scroll = new ScrollPane(casinoList, Res.getInstance().getSkin());
+    scroll.setSize(400, 462);
+    scroll.setPosition(440, 50);
+    addActor(scroll);
 
     this.loading = new Loading();
     loading.setPosition(getWidth() / 2, 320);

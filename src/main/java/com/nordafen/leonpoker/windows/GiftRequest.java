@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
 import com.nordafen.leonpoker.L;
 import com.nordafen.leonpoker.Res;
@@ -34,7 +35,7 @@ public class GiftRequest extends Window {
         loading.setPosition(getWidth() / 2, 320);
 
         noRequest = new Label(L.getInstance().get("no_panding_request"), Res.getInstance().getSkin(), Res.MYR_PRO_REGULAR_30.toString(), Color.WHITE);
-        noRequest.setAlignment(1);
+        noRequest.setAlignment(Align.center);
         noRequest.setWidth(Res.DESIGN_WIDTH);
         noRequest.setY(320);
 

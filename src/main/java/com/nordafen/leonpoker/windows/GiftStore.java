@@ -172,8 +172,8 @@ public class GiftStore extends Group {
         ));
     }
 
-    public GiftModel getGift(String model) {
-        return gifts.containsKey(model) ? gifts.get(model) : null;
+    public GiftModel getGift(String sku) {
+        return gifts.containsKey(sku) ? gifts.get(sku) : null;
     }
 
     public static class GiftModel {

@@ -149,7 +149,7 @@ public class GuestRegister extends Window {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("q", "Guest");
                 params.put("token", res.getString("token"));
-                params.put("name", playerName.getText().toString());
+                params.put("name", playerName.getText());
                 params.put("avatar", userAvatar.getName());
                 Api.getIstance().post("Auth", new ApiResponse() {
                     @Override

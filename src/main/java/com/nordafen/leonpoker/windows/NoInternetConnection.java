@@ -22,16 +22,16 @@ public class NoInternetConnection extends Window {
             }
         });
 
-        Label updateRequired = new Label(L.getInstance().get("no_internet_connection"), Res.getInstance().getSkin(), Res.MYR_PRO_REGULAR_30.toString());
-        updateRequired.setAlignment(Align.center);
-        updateRequired.setWidth(Res.DESIGN_WIDTH);
-        updateRequired.setY(350);
-        addActor(updateRequired);
+        Label message = new Label(L.getInstance().get("no_internet_connection"), Res.getInstance().getSkin(), Res.MYR_PRO_REGULAR_30.toString());
+        message.setAlignment(Align.center);
+        message.setWidth(Res.DESIGN_WIDTH);
+        message.setY(350);
+        addActor(message);
 
-        TextButton loginButton = new TextButton(L.getInstance().get("close"), Res.getInstance().getSkin(), "blue_button");
-        loginButton.setPosition(502f, 160f);
-        addActor(loginButton);
-        loginButton.addListener(new ClickListener() {
+        TextButton closeButton = new TextButton(L.getInstance().get("close"), Res.getInstance().getSkin(), "blue_button");
+        closeButton.setPosition(502f, 160f);
+        addActor(closeButton);
+        closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.exit();

@@ -162,11 +162,11 @@ public abstract class TableFilter extends Group{
                 }
             });
         }
-        public BlindNode(String string, String key){
+        public BlindNode(String text, String key){
             setSize(412, 55);
 
             TextButton button = new TextButton(
-                    string,
+                    text,
                     Res.getInstance().getSkin(),
                     "blind_list"
             );

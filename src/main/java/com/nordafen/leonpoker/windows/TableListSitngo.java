@@ -165,7 +165,7 @@ public class TableListSitngo extends Window implements ITableList {
 		
 		// alternate the row background by position in the list
 		@Override
-		protected void setParent(com.badlogic.gdx.scenes.scene2d.Group parent) {
+		protected void setParent(Group parent) {
 			super.setParent(parent);
 			if(getZIndex() % 2 == 0) {
 				addActorAt(0, background);

@@ -19,7 +19,7 @@ import com.nordafen.leonpoker.ui.CircleIconTextButton;
 
 public class TournamentList extends Window {
 	private static TournamentList instance;
-	private Table tableList;
+	private Table tournamentList;
 	private Loading loading;
 	
 	private TournamentList() {
@@ -57,10 +57,10 @@ public class TournamentList extends Window {
 		header.add(L.getInstance().get("tournament_cmpetitors"), Res.NEWS_GOTH_BOLD_32.toString()).align(Align.topLeft).width(160);
 		header.add(L.getInstance().get("tournament_status"), Res.NEWS_GOTH_BOLD_32.toString()).align(Align.topLeft).width(100);
 		
-		tableList = new Table(Res.getInstance().getSkin());
-		tableList.top();
+		tournamentList = new Table(Res.getInstance().getSkin());
+		tournamentList.top();
 		
-		ScrollPane scroll = new ScrollPane(tableList, Res.getInstance().getSkin());
+		ScrollPane scroll = new ScrollPane(tournamentList, Res.getInstance().getSkin());
 		scroll.setSize(900, 462);
 		scroll.setPosition(185, 50);
 		addActor(scroll);
@@ -80,14 +80,14 @@ public class TournamentList extends Window {
 		Api.getIstance().get("Tournament", new ApiResponse() {
 			@Override
 			public void success(JsonValue res) {
-				tableList.clear();
+				tournamentList.clear();
 				int index = 0;
 				
 				for(JsonValue jsonValue : res.iterator()) {
-					TournamentListItem tableListItem = new TournamentListItem(jsonValue);
-					tableListItem.update(index);
+					TournamentListItem tournamentListItem = new TournamentListItem(jsonValue);
+					tournamentListItem.update(index);
 					
-					tableList.add(tableListItem).row();
+					tournamentList.add(tournamentListItem).row();
 					
 					index++;
 				}

@@ -28,11 +28,11 @@ public class UpdateRequired extends Window {
         message.setY(350);
         addActor(message);
 
-        TextButton loginButton = new TextButton(L.getInstance().get("update_now"), Res.getInstance().getSkin(), "blue_button");
-        loginButton.setPosition(502, 160);
-        addActor(loginButton);
+        TextButton updateButton = new TextButton(L.getInstance().get("update_now"), Res.getInstance().getSkin(), "blue_button");
+        updateButton.setPosition(502, 160);
+        addActor(updateButton);
 
-        loginButton.addListener(new ClickListener() {
+        updateButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.net.openURI(storeUrl);

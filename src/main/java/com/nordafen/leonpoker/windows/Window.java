@@ -42,18 +42,18 @@ public class Window extends Group {
     }
 
     public void addBackButton(final Runnable onClick) {
-        CircleIconTextButton closeButton = new CircleIconTextButton(
+        CircleIconTextButton backButton = new CircleIconTextButton(
                 Sprite.create("back_icon"),
                 null
         );
-        closeButton.setPosition(
+        backButton.setPosition(
                 Scene.SCREEN_TOP_LEFT.x + 30,
                 Scene.SCREEN_TOP_LEFT.y - 100
         );
 
-        addActor(closeButton);
+        addActor(backButton);
 
-        closeButton.addListener(new ClickListener() {
+        backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 onClick.run();
