@@ -8,9 +8,9 @@ import com.nordafen.leonpoker.game.Card;
 
 public class Board extends Group {
     private static int [] cardPositions = new int []{0, 74, 148, 224, 300};
-    private int PREFLOP_1 = 0;
-    private int PREFLOP_2 = 1;
-    private int PREFLOP_3 = 2;
+    private int FLOP_1 = 0;
+    private int FLOP_2 = 1;
+    private int FLOP_3 = 2;
     private int TURN      = 3;
     private int RIVER     = 4;
     private Card [] cards = new Card[5];
@@ -33,19 +33,19 @@ public class Board extends Group {
             this.cards[i] = cards[i];
         }
 
-        if(cards[PREFLOP_1] != null){
-            cards[PREFLOP_1].init(PREFLOP_1 + 1);
-            openCard(cards[PREFLOP_1], PREFLOP_1);
+        if(cards[FLOP_1] != null){
+            cards[FLOP_1].init(FLOP_1 + 1);
+            openCard(cards[FLOP_1], FLOP_1);
         }
 
-        if(cards[1] != null){
+        if(cards[FLOP_2] != null){
             addAction(Actions.sequence(
                 Actions.delay(0.3f),
                 Actions.run(new Runnable(){
                     @Override
                     public void run(){
-                        cards[PREFLOP_2].init(PREFLOP_2 + 1);
-                        openCard(cards[PREFLOP_2], PREFLOP_2);
+                        cards[FLOP_2].init(FLOP_2 + 1);
+                        openCard(cards[FLOP_2], FLOP_2);
                     }
                 })
             ));
@@ -57,8 +57,8 @@ public class Board extends Group {
                 Actions.run(new Runnable(){
                     @Override
                     public void run(){
-                        cards[PREFLOP_3].init(PREFLOP_3 + 1);
-                        openCard(cards[PREFLOP_3], PREFLOP_3);
+                        cards[FLOP_3].init(FLOP_3 + 1);
+                        openCard(cards[FLOP_3], FLOP_3);
                     }
                 })
             ));
@@ -66,7 +66,7 @@ public class Board extends Group {
     }
 
     public void turn(final Card card){
-        cards[3] = card;
+        cards[TURN] = card;
 
         addAction(Actions.sequence(
             Actions.delay(0.02f),
@@ -81,7 +81,7 @@ public class Board extends Group {
     }
 
     public void river(final Card card){
-        cards[4] = card;
+        cards[RIVER] = card;
 
         addAction(Actions.sequence(
             Actions.delay(0.02f),

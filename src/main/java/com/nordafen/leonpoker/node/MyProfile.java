@@ -46,7 +46,7 @@ public class MyProfile extends Group {
 
         JsonValue xpData = Storage.getInstance().getLevel(Storage.getInstance().getActiveUser().getLevel());
         int progres = Math.round((
-            (xpData.getFloat("xp") - (xpData.getFloat("tXp") - (float)Storage.getInstance().getActiveUser().getXp()))*160)/
+            (xpData.getFloat("xp") - (xpData.getFloat("tXp") - Storage.getInstance().getActiveUser().getXp()))*160)/
             xpData.getFloat("xp")
         );
         levelBar.setSize(Math.max(progres, 20), 14);
@@ -56,7 +56,7 @@ public class MyProfile extends Group {
             public void change(Player player) {
                 JsonValue xpData = Storage.getInstance().getLevel(player.getLevel());
                 int progres = Math.round((
-                    (xpData.getFloat("xp") - (xpData.getFloat("tXp") - (float)Storage.getInstance().getActiveUser().getXp()))*160)/
+                    (xpData.getFloat("xp") - (xpData.getFloat("tXp") - Storage.getInstance().getActiveUser().getXp()))*160)/
                     xpData.getFloat("xp")
                 );
 

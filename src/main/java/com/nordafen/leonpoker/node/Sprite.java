@@ -33,8 +33,7 @@ public class Sprite extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
-        float _parentAlpha = color.a * parentAlpha;
-        batch.setColor(color.r, color.g, color.b, _parentAlpha);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(texture, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
     }
 

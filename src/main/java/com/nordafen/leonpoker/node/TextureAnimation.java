@@ -34,8 +34,7 @@ public class TextureAnimation extends Actor {
         stateTime += Gdx.graphics.getDeltaTime();
 
         Color color = getColor();
-        float a = color.a * alpha;
-        batch.setColor(color.r, color.g, color.b, a);
+        batch.setColor(color.r, color.g, color.b, color.a * alpha);
 
         texture = animation.getKeyFrame(stateTime, repeat);
         batch.draw(texture, getX(), getY(), getOriginX(), getOriginY(), texture.getRegionWidth(), texture.getRegionHeight(), getScaleX(), getScaleY(), getRotation());

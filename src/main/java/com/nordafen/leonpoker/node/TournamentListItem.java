@@ -46,9 +46,9 @@ public class TournamentListItem extends Group {
                 Res.MYR_PRO_SEMIBOLD_32.toString(),
                 Res.TEXT_TABLE_LIST
         ).align(Align.topLeft).width(200);
-        java.sql.Timestamp timeStamp = new Timestamp(tournament.getLong("tarih") * 1000);
+        Timestamp timeStamp = new Timestamp(tournament.getLong("tarih") * 1000);
 
-        java.sql.Date date = new Date(timeStamp.getTime());
+        Date date = new Date(timeStamp.getTime());
 
         header.add(dt.format(date), Res.MYR_PRO_SEMIBOLD_32.toString(),
                 Res.TEXT_TABLE_LIST
@@ -69,14 +69,14 @@ public class TournamentListItem extends Group {
                     animation.setSize(TournamentListItem.this.getWidth(), TournamentListItem.this.getHeight());
                     TournamentListItem.this.addActor(animation);
                     animation.addAction(Actions.sequence(Actions.alpha(0),
-                            (Actions.alpha(1, 0.05f)),
-                            (Actions.alpha(0, 0.05f)),
-                            (Actions.run(new Runnable() {
+                            Actions.alpha(1, 0.05f),
+                            Actions.alpha(0, 0.05f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     new TournamentRegister(tournament).open();
                                 }
-                            })),
+                            }),
                             Actions.removeActor()
                     ));
                 }
@@ -93,9 +93,9 @@ public class TournamentListItem extends Group {
                     animation.setSize(TournamentListItem.this.getWidth(), TournamentListItem.this.getHeight());
                     TournamentListItem.this.addActor(animation);
                     animation.addAction(Actions.sequence(Actions.alpha(0),
-                            (Actions.alpha(1, 0.05f)),
-                            (Actions.alpha(0, 0.05f)),
-                            (Actions.run(new Runnable() {
+                            Actions.alpha(1, 0.05f),
+                            Actions.alpha(0, 0.05f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     new Confirm(L.getInstance().get("leave_torurnamnet")) {
@@ -127,7 +127,7 @@ public class TournamentListItem extends Group {
                                         }
                                     }.open();
                                 }
-                            })),
+                            }),
                             Actions.removeActor()
                     ));
                 }
@@ -145,14 +145,14 @@ public class TournamentListItem extends Group {
                     animation.setSize(TournamentListItem.this.getWidth(), TournamentListItem.this.getHeight());
                     TournamentListItem.this.addActor(animation);
                     animation.addAction(Actions.sequence(Actions.alpha(0),
-                            (Actions.alpha(1, 0.05f)),
-                            (Actions.alpha(0, 0.05f)),
-                            (Actions.run(new Runnable() {
+                            Actions.alpha(1, 0.05f),
+                            Actions.alpha(0, 0.05f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     GameHelper.getInstance().connectServer(tournament.getInt("sunucu"));
                                 }
-                            })),
+                            }),
                             Actions.removeActor()
                     ));
                 }

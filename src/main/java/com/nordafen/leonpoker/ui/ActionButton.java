@@ -26,7 +26,7 @@ public abstract class ActionButton extends ButtonAnimation {
 
 		addActor(defaultTexture);
 
-		InputListener list = new InputListener() {
+		InputListener listener = new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -51,8 +51,8 @@ public abstract class ActionButton extends ButtonAnimation {
 
 		};
 
-		defaultTexture.addListener(list);
-		pushTexture.addListener(list);
+		defaultTexture.addListener(listener);
+		pushTexture.addListener(listener);
 	}
 
 	public void addButtonLabel(Label label) {

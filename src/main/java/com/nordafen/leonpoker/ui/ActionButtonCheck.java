@@ -31,7 +31,7 @@ public abstract class ActionButtonCheck extends ButtonAnimation {
 
 		addActor(defaultTexture);
 
-		InputListener list = new InputListener() {
+		InputListener listener = new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -59,8 +59,8 @@ public abstract class ActionButtonCheck extends ButtonAnimation {
 
 		};
 
-		defaultTexture.addListener(list);
-		pushTexture.addListener(list);
+		defaultTexture.addListener(listener);
+		pushTexture.addListener(listener);
 	}
 
 	public void addButtonLabel(Label label, Color color) {

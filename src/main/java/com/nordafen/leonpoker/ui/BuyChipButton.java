@@ -50,7 +50,7 @@ public class BuyChipButton extends Group {
 		Storage.getInstance().getActiveUser().addEventListener(Player.BUY_CHIP_BUTTON, new OnChangeHook() {
 
 			@Override
-			public void change(Player obj) {
+			public void change(Player player) {
 				chipLabel.setText(Storage.getInstance().getConnectedCasino().currency.decimalFormat.format(
 						Storage.getInstance().getActiveUser().getUserBalance(
 								Storage.getInstance().getConnectedCasino().currency)));

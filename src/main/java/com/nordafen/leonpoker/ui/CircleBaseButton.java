@@ -18,7 +18,7 @@ public class CircleBaseButton extends Group {
 		setOrigin(Align.center);
 		addActor(defaultTexture);
 
-		InputListener list = new InputListener() {
+		InputListener listener = new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -45,7 +45,7 @@ public class CircleBaseButton extends Group {
 
 		};
 
-		addListener(list);
+		addListener(listener);
 	}
 
 	public void addIcon(Sprite icon) {

@@ -35,7 +35,7 @@ public class CircleButton extends ButtonAnimation {
 		this.setSize(defaultTexture.getWidth(), defaultTexture.getHeight());
 		this.setOrigin(Align.center);
 
-		InputListener list = new InputListener() {
+		InputListener listener = new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -68,7 +68,7 @@ public class CircleButton extends ButtonAnimation {
 
 		};
 
-		addListener(list);
+		addListener(listener);
 
 		initialize();
 	}

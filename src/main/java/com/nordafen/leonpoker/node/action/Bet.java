@@ -42,7 +42,7 @@ public class Bet extends Group {
                 actionIcon = Sprite.create("action_label_blind");
                 break;
         }
-        label = new Bet.ValueLabel(left);
+        label = new ValueLabel(left);
         if (amount > 0) {
             addActor(label);
             if (left) {
