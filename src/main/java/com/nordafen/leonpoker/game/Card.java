@@ -65,8 +65,8 @@ public class Card extends Group implements Comparable<Card>{
 
 	public Card(int id) {
 		this.id = id;
-		this.rank = id % 13;
-		this.suit = (int) Math.floor(id / 13);
+		this.rank = id % NO_OF_RANKS;
+		this.suit = id / NO_OF_RANKS;
 		back = Res.getInstance().getCardTextures("cards/card_back");
 		shadow = Res.getInstance().getCardTextures("cards/card_shadow");
 		light = Res.getInstance().getCardTextures("cards/card_light");
@@ -75,7 +75,7 @@ public class Card extends Group implements Comparable<Card>{
 
 	public Card init(int position) {
 		this.position = position;
-		setSize((int) (front[position].getRegionWidth()), (int) (front[position].getRegionHeight()));
+		setSize(front[position].getRegionWidth(), front[position].getRegionHeight());
 		setOrigin(getWidth() / 2, getHeight() / 2);
 		return this;
 	}
@@ -122,8 +122,8 @@ public class Card extends Group implements Comparable<Card>{
         isFrontFace = true;
     }
 
-	public void setShadow(boolean ap) {
-		this.applyShadow = ap;
+	public void setShadow(boolean applyShadow) {
+		this.applyShadow = applyShadow;
 	}
 
 	public int getPositionIndex() {
@@ -158,7 +158,7 @@ public class Card extends Group implements Comparable<Card>{
 
     @Override
     public boolean equals(Object obj) {
-        return (false || obj instanceof Card && obj.hashCode() == this.hashCode());
+        return (obj instanceof Card && obj.hashCode() == this.hashCode());
     }
 
     @Override

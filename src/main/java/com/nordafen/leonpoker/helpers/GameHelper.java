@@ -322,8 +322,8 @@ public class GameHelper {
         Dispatcher.getInstance().addEvent(new ServerEvent(ServerEvent.YAYIN) {
             @Override
             public void response(XmlReader.Element response) {
-                String s = response.get("konu");
-                if (s.equals("BuddyRequest")) {
+                String subject = response.get("konu");
+                if (subject.equals("BuddyRequest")) {
                     final JsonValue data = JsonHelper.getIstance().parse(response.get("mesaj"));
                     if (data.getInt("to") == Storage.getInstance().getActiveUser().getId().intValue()) {
                         Map<String, String> params = new HashMap<>();
@@ -376,7 +376,7 @@ public class GameHelper {
                             }
                         }, params);
                     }
-                } else if (s.equals("AnimationGift") && App.getInstance().getActiveScene().getName() == Scene.TABLE) {
+                } else if (subject.equals("AnimationGift") && App.getInstance().getActiveScene().getName() == Scene.TABLE) {
                     JsonValue data = JsonHelper.getIstance().parse(response.get("mesaj"));
                     ((TableScene) App.getInstance().getActiveScene()).sendGift(data);
                 }

@@ -35,8 +35,7 @@ public class ImageHelper {
     }
 
     public void download(String url, String cacheKey, ImageResponse imageResponse) {
-        ImageModel model = new ImageModel(url, cacheKey, imageResponse);
-        addQueue(model);
+        addQueue(new ImageModel(url, cacheKey, imageResponse));
     }
 
     public void downloadRect(String url, String cacheKey, ImageResponse imageResponse) {
@@ -71,10 +70,10 @@ public class ImageHelper {
         httpRequest.setUrl(model.url);
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                int response = httpResponse.getStatus().getStatusCode();
-                if (response == 302) {
+                int statusCode = httpResponse.getStatus().getStatusCode();
+                if (statusCode == 302) {
                     download(httpResponse.getHeader("location"), model.cacheKey, model.response);
-                } else if (response == 200) {
+                } else if (statusCode == 200) {
                     byte[] byteArray = httpResponse.getResult();
                     if (model.circle) {
                         Pixmap pixmap = cropCircle(new Pixmap(byteArray, 0, byteArray.length));

@@ -31,7 +31,7 @@ public class Player
 	private Currency								currency	= Currency.USD;
 	private Map<Currency, Long>						userBalance	= new HashMap<Currency, Long>();
 	private int										level		= 101;
-	private Map<String, com.nordafen.leonpoker.model.OnChangeHook>	events		= new HashMap<String, com.nordafen.leonpoker.model.OnChangeHook>();
+	private Map<String, OnChangeHook>	events		= new HashMap<String, OnChangeHook>();
 
 	public Player()
 	{
@@ -113,13 +113,12 @@ public class Player
 
 	public void updateBalance(XmlReader.Element data)
 	{
-		Currency ks = Currency.USD;
 		for (int i = 0; i < data.getChildCount(); i++)
 		{
-			Currency _ks = Currency.fromString(data.getChild(i).get("birim"));
-			if (_ks != null)
+			Currency balanceCurrency = Currency.fromString(data.getChild(i).get("birim"));
+			if (balanceCurrency != null)
 			{
-				userBalance.put(_ks, Long.valueOf(data.getChild(i).get("gorunen")));
+				userBalance.put(balanceCurrency, Long.valueOf(data.getChild(i).get("gorunen")));
 			}
 		}
 		onChange();
@@ -182,9 +181,7 @@ public class Player
 	@Override
 	public String toString()
 	{
-		String output = "";
-		output += String.format("Name: %s  -  ", this.getName());
-		return output;
+		return String.format("Name: %s  -  ", this.getName());
 	}
 
 	public int getLevel()
@@ -200,7 +197,7 @@ public class Player
 	private void onChange()
 	{
 
-		for (Map.Entry<String, com.nordafen.leonpoker.model.OnChangeHook> item : events.entrySet())
+		for (Map.Entry<String, OnChangeHook> item : events.entrySet())
 		{
 			item.getValue().change(this);
 		}

@@ -80,8 +80,8 @@ public abstract class ServerEvent {
         return String.format("chatGonder==%s", message);
     }
 
-    public static String vezneAc(int amount) {
-        return String.format("masa_vezne==%d", amount);
+    public static String vezneAc(int position) {
+        return String.format("masa_vezne==%d", position);
     }
 
     public static String oyunaOtur(int pos, long bet, boolean mobil, boolean canNotStay) {
@@ -128,9 +128,9 @@ public abstract class ServerEvent {
         return String.format("masa_liste==%d", type);
     }
 
-    public static String hemenOynaMasa(int type) {
-        return String.format("hemen_oyna_masa==%d", type);
+    public static String hemenOynaMasa(int tableID) {
+        return String.format("hemen_oyna_masa==%d", tableID);
     }
 
-    public abstract void response(XmlReader.Element obj);
+    public abstract void response(XmlReader.Element response);
 }
