@@ -27,7 +27,7 @@ public class Res {
     public static float DESIGN_HEIGHT = 720;
     public static FontName
             MYR_PRO_COND_32,
-            MYR_PRO_SEMIBOLD_32,
+            MYR_PRO_SEMIBOLD_26,
             MYR_PRO_SEMIBOLD_52,
             MYR_PRO_REGULAR_18,
             MYR_PRO_REGULAR_24,
@@ -70,7 +70,7 @@ public class Res {
         this.charset = Gdx.files.internal("charset").readString();
         this.numberCharset = Gdx.files.internal("number").readString();
         MYR_PRO_COND_32 = new FontName("Myr_Pro_Cond", 32);
-        MYR_PRO_SEMIBOLD_32 = new FontName("Myr_Pro_Semibold", 26);
+        MYR_PRO_SEMIBOLD_26 = new FontName("Myr_Pro_Semibold", 26);
         MYR_PRO_SEMIBOLD_52 = new FontName("Myr_Pro_Semibold", 52);
         MYR_PRO_REGULAR_18 = new FontName("Myr_Pro_Regular", 18);
         MYR_PRO_REGULAR_24 = new FontName("Myr_Pro_Regular", 24);
@@ -90,7 +90,7 @@ public class Res {
         }
 
         loadFont(MYR_PRO_COND_32);
-        loadFont(MYR_PRO_SEMIBOLD_32);
+        loadFont(MYR_PRO_SEMIBOLD_26);
         loadFont(MYR_PRO_SEMIBOLD_52);
         loadFont(MYR_PRO_REGULAR_18);
         loadFont(MYR_PRO_REGULAR_24);
@@ -226,7 +226,7 @@ public class Res {
             skin.add(NEWS_GOTH_BOLD_32.toString(), NEWS_GOTH_BOLD_32.get());
             skin.add(NEWS_GOTH_BOLD_40.toString(), NEWS_GOTH_BOLD_40.get());
             skin.add(NEWS_GOTH_BOLD_58.toString(), NEWS_GOTH_BOLD_58.get());
-            skin.add(MYR_PRO_SEMIBOLD_32.toString(), MYR_PRO_SEMIBOLD_32.get());
+            skin.add(MYR_PRO_SEMIBOLD_26.toString(), MYR_PRO_SEMIBOLD_26.get());
             skin.add(MYR_PRO_SEMIBOLD_52.toString(), MYR_PRO_SEMIBOLD_52.get());
             skin.add(MYR_PRO_COND_32.toString(), MYR_PRO_COND_32.get());
             skin.add(MYR_PRO_REGULAR_18.toString(), MYR_PRO_REGULAR_18.get());

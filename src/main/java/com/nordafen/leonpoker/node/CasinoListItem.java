@@ -20,7 +20,7 @@ public class CasinoListItem extends Group {
         Table header = new Table(Res.getInstance().getSkin());
         header.setSize(getWidth(), getHeight());
         addActor(header);
-        header.add(casino.name, Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.topLeft).padLeft(30).width(400);
+        header.add(casino.name, Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.topLeft).padLeft(30).width(400);
         addListener(new ClickListener() {
             @Override
             public void clicked (InputEvent event, float x, float y) {

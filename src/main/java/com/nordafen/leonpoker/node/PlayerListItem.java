@@ -27,9 +27,9 @@ public class PlayerListItem extends Group {
         Table header = new Table(Res.getInstance().getSkin());
         header.setSize(getWidth(), getHeight());
         addActor(header);
-        header.add(order.toString(), Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
-        header.add(player.name, Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(400);
-        header.add(Chips.customFormat(player.chip), Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
+        header.add(order.toString(), Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
+        header.add(player.name, Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(400);
+        header.add(Chips.customFormat(player.chip), Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
 
         addListener(new ClickListener(){
             @Override

@@ -38,28 +38,28 @@ public class TournamentListItem extends Group {
         this.addActor(header);
         header.add(
                 Chips.customFormat(tournament.getLong("odul1")),
-                Res.MYR_PRO_SEMIBOLD_32.toString(),
+                Res.MYR_PRO_SEMIBOLD_26.toString(),
                 Res.TEXT_TABLE_LIST
         ).align(Align.topLeft).width(200);
         header.add(
                 tournament.getLong("giris_bedeli") == 0 ? L.getInstance().get("free") : Chips.customFormat(tournament.getLong("giris_bedeli")),
-                Res.MYR_PRO_SEMIBOLD_32.toString(),
+                Res.MYR_PRO_SEMIBOLD_26.toString(),
                 Res.TEXT_TABLE_LIST
         ).align(Align.topLeft).width(200);
         Timestamp timeStamp = new Timestamp(tournament.getLong("tarih") * 1000);
 
         Date date = new Date(timeStamp.getTime());
 
-        header.add(dt.format(date), Res.MYR_PRO_SEMIBOLD_32.toString(),
+        header.add(dt.format(date), Res.MYR_PRO_SEMIBOLD_26.toString(),
                 Res.TEXT_TABLE_LIST
         ).align(Align.topLeft).width(160);
 
-        header.add(tournament.getString("katilim"), Res.MYR_PRO_SEMIBOLD_32.toString(),
+        header.add(tournament.getString("katilim"), Res.MYR_PRO_SEMIBOLD_26.toString(),
                 Res.TEXT_TABLE_LIST
         ).align(Align.topLeft).width(160);
 
         if (tournament.getInt("start") == 0 && tournament.getBoolean("katildim") == false) {
-            header.add(L.getInstance().get("tournamnet_status_ready"), Res.MYR_PRO_SEMIBOLD_32.toString(),
+            header.add(L.getInstance().get("tournamnet_status_ready"), Res.MYR_PRO_SEMIBOLD_26.toString(),
                     Res.TEXT_TABLE_LIST
             ).align(Align.topLeft).width(100);
             this.addListener(new ClickListener() {
@@ -83,7 +83,7 @@ public class TournamentListItem extends Group {
 
             });
         } else if (tournament.getInt("start") == 0 && tournament.getBoolean("katildim") == true) {
-            header.add(L.getInstance().get("tournamnet_status_cancel"), Res.MYR_PRO_SEMIBOLD_32.toString(),
+            header.add(L.getInstance().get("tournamnet_status_cancel"), Res.MYR_PRO_SEMIBOLD_26.toString(),
                     Res.TEXT_TABLE_LIST
             ).align(Align.topLeft).width(100);
             this.addListener(new ClickListener() {
@@ -135,7 +135,7 @@ public class TournamentListItem extends Group {
         } else if (tournament.getInt("start") == 1) {
             header.add(
                     L.getInstance().get("tournamnet_status_playing"),
-                    Res.MYR_PRO_SEMIBOLD_32.toString(),
+                    Res.MYR_PRO_SEMIBOLD_26.toString(),
                     Res.TEXT_TABLE_LIST
             ).align(Align.topLeft).width(100);
             this.addListener(new ClickListener() {
@@ -158,7 +158,7 @@ public class TournamentListItem extends Group {
                 }
             });
         } else {
-            header.add(L.getInstance().get("tournamnet_status_complated"), Res.MYR_PRO_SEMIBOLD_32.toString(),
+            header.add(L.getInstance().get("tournamnet_status_complated"), Res.MYR_PRO_SEMIBOLD_26.toString(),
                     Res.TEXT_TABLE_LIST
             ).align(Align.topLeft).width(100);
 

@@ -84,7 +84,7 @@ public class CashDeck extends Window {
     minLabel.setPosition(260, 505);
     addActor(minLabel);
 
-    Label minCaption = new Label("Min", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString(), Color.valueOf("856476"));
+    Label minCaption = new Label("Min", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_26.toString(), Color.valueOf("856476"));
     minCaption.setWidth(200);
     minCaption.setAlignment(Align.center);
     minCaption.setPosition(260, 485);
@@ -97,7 +97,7 @@ public class CashDeck extends Window {
     addActor(maxLabel);
 
 
-    Label maxCaption = new Label("Max", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString(), Color.valueOf("856476"));
+    Label maxCaption = new Label("Max", Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_26.toString(), Color.valueOf("856476"));
     maxCaption.setWidth(200);
     maxCaption.setAlignment(Align.center);
     maxCaption.setPosition(810, 485);

@@ -94,7 +94,7 @@ public class Settings extends Group {
         table.add(chatBubble).padLeft(17).padTop(10).padBottom(10).align(Align.left).row();
         table.add(Sprite.create("filter_line")).row();
 
-        this.connectedUserId = new Label(String.format("ID: %d", Storage.getInstance().getActiveUser().getId()), Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_32.toString());
+        this.connectedUserId = new Label(String.format("ID: %d", Storage.getInstance().getActiveUser().getId()), Res.getInstance().getSkin(), Res.MYR_PRO_SEMIBOLD_26.toString());
         connectedUserId.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.getClipboard().setContents(String.valueOf(Storage.getInstance().getActiveUser().getId()));

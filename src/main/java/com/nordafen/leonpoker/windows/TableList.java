@@ -173,10 +173,10 @@ public class TableList extends Window implements ITableList {
 				header.add(Sprite.create("table_list_pot")).width(40).height(40).align(Align.left).padLeft(5);
 			}
 			
-			header.add(table.getName(), Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(495).padLeft(table.isPotTable() ? 0 : 45);
-			header.add(String.format("%s / %s", Chips.shortFormat(table.getBlind()), Chips.shortFormat(table.getBlind() * 2L)), Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
-			header.add(String.format("%s / %s", Chips.shortFormat(table.getMin()), Chips.shortFormat(table.getMin() * 40L)), Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
-			header.add(String.format("%d / %d", table.getPlayer(), table.getSeat()), Res.MYR_PRO_SEMIBOLD_32.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(60);
+			header.add(table.getName(), Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(495).padLeft(table.isPotTable() ? 0 : 45);
+			header.add(String.format("%s / %s", Chips.shortFormat(table.getBlind()), Chips.shortFormat(table.getBlind() * 2L)), Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
+			header.add(String.format("%s / %s", Chips.shortFormat(table.getMin()), Chips.shortFormat(table.getMin() * 40L)), Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(150);
+			header.add(String.format("%d / %d", table.getPlayer(), table.getSeat()), Res.MYR_PRO_SEMIBOLD_26.toString(), Res.TEXT_TABLE_LIST).align(Align.center).width(60);
 			
 			addListener(new ClickListener() {
 				public void clicked (InputEvent event, float x, float y) {
