@@ -83,8 +83,7 @@ public class Card extends Group implements Comparable<Card>{
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
-		float a = color.a * parentAlpha;
-		batch.setColor(color.r, color.g, color.b, a);
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		if (!turning && applyShadow && !applyLight)
 			batch.draw(shadow[position], getX() + shadowXPadding[position], getY() + shadowYPadding[position], getOriginX(), getOriginY(), shadow[position].getRegionWidth(), shadow[position].getRegionHeight(), getScaleX(), getScaleY(), getRotation());
 
@@ -153,7 +152,7 @@ public class Card extends Group implements Comparable<Card>{
 
     @Override
     public int hashCode() {
-        return 4*rank + suit;
+        return NO_OF_SUITS*rank + suit;
     }
 
     @Override

@@ -435,7 +435,6 @@ public class ActionGroup extends Group {
             }
 
             track.setY(135 + y);
-            int visibleChips = trackContainer.getChildren().size;
 
             for (Sprite sprite : chips) {
                 if (sprite.getY() < track.getY()) {
@@ -444,12 +443,10 @@ public class ActionGroup extends Group {
                     sprite.remove();
                 }
             }
-            if (trackContainer.getChildren().size != visibleChips) {
-            }
 
             if (raiseValue != maxValue && raiseValue != minValue) {
-                long log = Math.max(1, (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, raiseValue)) - 1));
-                raiseValue = Math.round(raiseValue / log) * log;
+                long roundingStep = Math.max(1, (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, raiseValue)) - 1));
+                raiseValue = Math.round(raiseValue / roundingStep) * roundingStep;
             }
 
             raiseLabel.setValue(getValue());
@@ -462,10 +459,10 @@ public class ActionGroup extends Group {
 
             setRaiseValue(min);
 
-            long log = Math.max(1, (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, max)) - 1));
-            sliderLabel1.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.25f + min) / log) * log + betAmount));
-            sliderLabel2.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.56f + min) / log) * log + betAmount));
-            sliderLabel3.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.76f + min) / log) * log + betAmount));
+            long roundingStep = Math.max(1, (long) Math.pow(10, MathUtils.floor(MathUtils.log(10, max)) - 1));
+            sliderLabel1.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.25f + min) / roundingStep) * roundingStep + betAmount));
+            sliderLabel2.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.56f + min) / roundingStep) * roundingStep + betAmount));
+            sliderLabel3.setText(Chips.floatShortFormat(Math.round(((max - min) * 0.76f + min) / roundingStep) * roundingStep + betAmount));
         }
 
         public class RaiseLabel extends Group {

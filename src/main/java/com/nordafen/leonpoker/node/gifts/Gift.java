@@ -38,8 +38,7 @@ public class Gift extends Actor {
             stateTime += Gdx.graphics.getDeltaTime();
         }
         Color color = getColor();
-        float alpha = color.a * parentAlpha;
-        batch.setColor(color.r, color.g, color.b, alpha);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         texture = animation.getKeyFrame(stateTime, false);
         batch.draw(
                 texture,
