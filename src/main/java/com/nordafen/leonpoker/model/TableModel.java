@@ -122,12 +122,12 @@ public class TableModel
 
 	public boolean isEmpty()
 	{
-		return (player == 0) ? true : false;
+		return player == 0;
 	}
 
 	public boolean isFull()
 	{
-		return (player == seat) ? true : false;
+		return player == seat;
 	}
 
 	public Currency getCurrency()
