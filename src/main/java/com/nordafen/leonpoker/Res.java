@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.nordafen.leonpoker.game.Card;
 import com.nordafen.leonpoker.scene.ResourceUpdate;
 
@@ -209,6 +210,12 @@ public class Res {
      */
     public Sound getMusic(String name) {
         return this.resources.get(name, Sound.class);
+    }
+
+    /** Gives the field its own copy of its style and background, so that changing them leaves the skin as it is */
+    public void copyStyle(TextField field) {
+        field.setStyle(new TextField.TextFieldStyle(field.getStyle()));
+        field.getStyle().background = getSkin().newDrawable(field.getStyle().background);
     }
 
     /**

@@ -74,8 +74,7 @@ public class Buddies extends Window
 		
 		search = new TextField(L.getInstance().get("search"), Res.getInstance().getSkin(), "search_field");
 		search.setSize(300, 50);
-		search.setStyle(new TextField.TextFieldStyle(search.getStyle()));
-		search.getStyle().background = Res.getInstance().getSkin().newDrawable(search.getStyle().background);
+		Res.getInstance().copyStyle(search);
 		search.getStyle().background.setLeftWidth(search.getStyle().background.getLeftWidth() + 10);
 		search.getStyle().background.setRightWidth(search.getStyle().background.getRightWidth() + 10);
 		search.getStyle().fontColor = Color.valueOf("a85954");

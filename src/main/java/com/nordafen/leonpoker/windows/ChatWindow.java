@@ -167,8 +167,7 @@ public class ChatWindow extends Group {
 
     this.chatMessage = new TextField("", Res.getInstance().getSkin(), "white_textfield");
     this.chatMessage.setSize(600, 55);
-    this.chatMessage.setStyle(new TextField.TextFieldStyle(this.chatMessage.getStyle()));
-    this.chatMessage.getStyle().background = Res.getInstance().getSkin().newDrawable(this.chatMessage.getStyle().background);
+    Res.getInstance().copyStyle(this.chatMessage);
     this.chatMessage.getStyle().background.setLeftWidth(this.chatMessage.getStyle().background.getLeftWidth() + 10);
     this.chatMessage.getStyle().background.setRightWidth(this.chatMessage.getStyle().background.getRightWidth() + 10);
     this.chatMessage.setPosition(5, 10);

@@ -60,8 +60,7 @@ public class PinCode extends Window {
 
         final TextField pinCode = new TextField("Enter Pin Code", Res.getInstance().getSkin());
         pinCode.setSize(380f, 60f);
-        pinCode.setStyle(new TextField.TextFieldStyle(pinCode.getStyle()));
-        pinCode.getStyle().background = Res.getInstance().getSkin().newDrawable(pinCode.getStyle().background);
+        Res.getInstance().copyStyle(pinCode);
         pinCode.getStyle().background.setLeftWidth(pinCode.getStyle().background.getLeftWidth() + 10f);
         pinCode.getStyle().background.setRightWidth(pinCode.getStyle().background.getRightWidth() + 10f);
         pinCode.setPosition((getWidth() - pinCode.getWidth()) / 2f, 440f);

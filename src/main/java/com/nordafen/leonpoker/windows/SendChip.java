@@ -66,8 +66,7 @@ public class SendChip extends Window {
 
         final TextField amount = new TextField(L.getInstance().get("amount"), Res.getInstance().getSkin());
         amount.setSize(384,60);
-        amount.setStyle(new TextField.TextFieldStyle(amount.getStyle()));
-        amount.getStyle().background = Res.getInstance().getSkin().newDrawable(amount.getStyle().background);
+        Res.getInstance().copyStyle(amount);
         amount.setPosition(448,390);
         amount.getStyle().background.setLeftWidth(amount.getStyle().background.getLeftWidth() + 10);
         amount.getStyle().background.setRightWidth(amount.getStyle().background.getRightWidth() + 10);
