@@ -144,7 +144,6 @@ public class TableScene extends Scene {
                     TableScene.this.addWindow(buttonSet, true);
                 } else {
                     removeWindows();
-                    addWindow(actionGroup);
                 }
             }
         });
@@ -969,6 +968,13 @@ public class TableScene extends Scene {
 
     }
 
+    /** The action panel stays on the table when its windows are closed */
+    @Override
+    public void removeWindows() {
+        super.removeWindows();
+        addWindow(actionGroup);
+    }
+
     @Override
     public void pressedBackButton() {
         if (Storage.getInstance().getActiveUser().isInTheGame()) {
@@ -976,7 +982,6 @@ public class TableScene extends Scene {
                 addWindow(buttonSet, true);
             } else {
                 removeWindows();
-                addWindow(actionGroup);
             }
         } else {
             App.getInstance().transition(LobbyScene.getInstance());
